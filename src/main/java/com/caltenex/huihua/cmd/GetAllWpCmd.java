@@ -1,0 +1,36 @@
+package com.caltenex.huihua.cmd;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.caltenex.huihua.bll.WallpaperManager;
+import com.caltenex.huihua.entity.Wallpaper;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+public class GetAllWpCmd extends BaseCmd<List<Wallpaper>> {
+
+    @Override
+    public String getUrl() {
+        return String.format("%s%s", "http://203.0.113.1/api", "/me/wps");
+    }
+
+    @Override
+    public int getMethod() {
+        return 0;
+    }
+
+    @Override
+    public List<Wallpaper> processSuccess(String content) {
+        Type type = new TypeToken<List<Wallpaper>>() {
+        }.getType();
+        List<Wallpaper> wps = new Gson().fromJson(content, type);
+        if (wps == null) {
+            throw new NullPointerException("wps is null");
+        }
+
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance();
+        wallpaperManager.insertOrReplaceInTx(wps);
+        return wps;
+    }
+}

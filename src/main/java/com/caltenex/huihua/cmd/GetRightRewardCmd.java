@@ -1,0 +1,33 @@
+package com.caltenex.huihua.cmd;
+
+import com.google.gson.Gson;
+import com.caltenex.huihua.bll.ConfigManager;
+import com.caltenex.huihua.bll.RightRewardManager;
+import com.caltenex.huihua.entity.Config;
+import com.caltenex.huihua.entity.RightReward;
+
+public class GetRightRewardCmd extends BaseCmd<RightReward> {
+
+    @Override
+    public int getMethod() {
+        return 0;
+    }
+
+    @Override
+    public String getUrl() {
+        return String.format("%s%s", "http://203.0.113.1/api", "/me/right/reward");
+    }
+
+    @Override
+    public RightReward processSuccess(String content) {
+        Gson gson = new Gson();
+        RightReward rightReward = gson.fromJson(content, RightReward.class);
+        //同步数据到config中
+        Config config = ConfigManager.getInstance().load();
+        config.setRightSlideRewardId(rightReward.getId());
+        ConfigManager.getInstance().update(config);
+        RightRewardManager.getInstance().insertOrReplaceFromJsonData(rightReward);
+
+        return rightReward;
+    }
+}

@@ -1,0 +1,34 @@
+package com.caltenex.huihua.cmd;
+
+import com.loopj.android.http.RequestParams;
+
+public class SendChangeMobileCodeCmd extends BaseCmd<Void> {
+    String mMobile;
+
+    public SendChangeMobileCodeCmd(String mobile) {
+        this.mMobile = mobile;
+    }
+
+    @Override
+    public String getUrl() {
+        return String.format("%s%s", "http://203.0.113.1/api", "/uc/mobile/change/code");
+    }
+
+    @Override
+    public Void processSuccess(String content) {
+        return null;
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+
+    @Override
+    public RequestParams getRequestParams() {
+
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("mobile", mMobile);
+        return requestParams;
+    }
+}

@@ -1,0 +1,34 @@
+package com.caltenex.huihua.cmd;
+
+import com.loopj.android.http.RequestParams;
+
+public class SendOpinionCmd extends BaseCmd<Void> {
+
+    String mContent;
+
+    public SendOpinionCmd(String content) {
+        mContent = content;
+    }
+
+    @Override
+    public String getUrl() {
+        return String.format("%s%s", "http://203.0.113.1/api", "/me/opinion");
+    }
+
+    @Override
+    public Void processSuccess(String content) {
+        return null;
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+
+    @Override
+    public RequestParams getRequestParams() {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("content", mContent);
+        return requestParams;
+    }
+}

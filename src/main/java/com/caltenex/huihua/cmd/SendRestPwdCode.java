@@ -1,0 +1,34 @@
+package com.caltenex.huihua.cmd;
+
+import com.loopj.android.http.RequestParams;
+
+public class SendRestPwdCode extends BaseCmd<String> {
+
+    private String mMobile;
+
+    public SendRestPwdCode(String mobile) {
+        mMobile = mobile;
+    }
+
+    @Override
+    public String getUrl() {
+        return String.format("%s%s", "http://203.0.113.1/api", "/pub/passwd/reset/mobile/code");
+    }
+
+    @Override
+    public String processSuccess(String content) {
+        return null;
+    }
+
+    @Override
+    public RequestParams getRequestParams() {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("mobile", mMobile);
+        return requestParams;
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+}

@@ -1,0 +1,8 @@
+package com.caltenex.huihua.utils;
+
+/**
+ * Holds no members.
+ */
+public class EntityUtils {
+
+}

@@ -1,0 +1,27 @@
+package com.caltenex.huihua.utils;
+
+import android.app.ActivityManager;
+import android.app.KeyguardManager;
+import android.content.Context;
+
+import com.caltenex.huihua.MyApp;
+
+import java.util.List;
+
+public class PhoneStateUtils {
+
+    public static boolean isScreenLocked() {
+        KeyguardManager mKeyguardManager = (KeyguardManager) MyApp.context.getSystemService(Context.KEYGUARD_SERVICE);
+        // True while the keyguard is showing, including when no secure lock is set.
+        return mKeyguardManager.inKeyguardRestrictedInputMode();
+    }
+
+    public static boolean isAppInForeground() {
+        String pkName = MyApp.context.getPackageName();
+        ActivityManager manager = (ActivityManager) MyApp.context.getSystemService(Context.ACTIVITY_SERVICE);
+        // Since API 21, getRunningTasks returns only the caller's own tasks, so this check relies
+        // on the top task being its own.
+        List<ActivityManager.RunningTaskInfo> tasksInfo = manager.getRunningTasks(1);
+        return tasksInfo.size() > 0 && pkName.equals(tasksInfo.get(0).topActivity.getPackageName());
+    }
+}
