@@ -54,7 +54,7 @@ public class AllContentAdListActivity extends BaseListActivity {
 
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
-        Ad ad = mAdapter.getItem(position);
+        Ad ad = (Ad) mAdapter.getItem(position);
         ContentAdDetailsActivity_.intent(this).adIdExtra(ad.getId()).startForResult(10);
         startSlideAnimation();
     }

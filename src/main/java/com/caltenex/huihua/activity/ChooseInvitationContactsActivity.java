@@ -16,6 +16,7 @@ import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import com.caltenex.huihua.AppConfiguration;
 import com.caltenex.huihua.R;
 import com.caltenex.huihua.activity.base.BaseExpandableListActivity;
 import com.caltenex.huihua.adapter.ChooseContactsAdapter;
@@ -211,7 +212,7 @@ public class ChooseInvitationContactsActivity extends BaseExpandableListActivity
                     smsPhones.toString()));
             // mMe and mInviteTask, loaded in init, are dereferenced here. The invite code fills
             // both the code slot and the share path.
-            sendIntent.putExtra("sms_body", getString(R.string.sms_content, mMe.getInCode(), MoneyHelper.getMoneyString(mInviteTask.getPrice()), String.format("%s/m/share/%s", "http://203.0.113.10", mMe.getInCode())));
+            sendIntent.putExtra("sms_body", getString(R.string.sms_content, mMe.getInCode(), MoneyHelper.getMoneyString(mInviteTask.getPrice()), String.format("%s/m/share/%s", AppConfiguration.HTTP_HOST, mMe.getInCode())));
             startActivity(sendIntent);
         }
     }

@@ -92,7 +92,7 @@ public class ChooseWallpaperActivity extends BaseActivity {
     }
 
 
-    @OptionsItem(R.id.completeItem)
+    @OptionsItem(R.id.complete)
     void completeMenuItemClick(){
         // At least one wallpaper must stay selected.
         if (mAdapter.getSelectImageList().size() == 0){

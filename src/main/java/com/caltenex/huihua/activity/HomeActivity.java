@@ -17,7 +17,7 @@ import com.caltenex.huihua.adapter.TabsAdapter;
 import com.caltenex.huihua.cmd.Cmd;
 import com.caltenex.huihua.cmd.GetRightRewardCmd;
 import com.caltenex.huihua.entity.RightReward;
-import com.caltenex.huihua.fragment.ExchangeFragment;
+import com.caltenex.huihua.fragment.DuibaFragment;
 import com.caltenex.huihua.fragment.InviteFragment_;
 import com.caltenex.huihua.fragment.MoreFragment_;
 import com.caltenex.huihua.fragment.ProfitFragment_;
@@ -112,7 +112,7 @@ public class HomeActivity extends BaseActivity {
         // 兑换
         mTabsAdapter.addTab(mTabHost.newTabSpec(String.valueOf(R.string.common_exchange))
                         .setIndicator(getTabIndicator(R.string.common_exchange, R.mipmap.exchange_gray)),
-                ExchangeFragment.class, null);
+                DuibaFragment.class, null);
         // 邀请
         mTabsAdapter.addTab(mTabHost.newTabSpec(String.valueOf(R.string.common_invite))
                         .setIndicator(getTabIndicator(R.string.common_invite, R.mipmap.profit_gray)),

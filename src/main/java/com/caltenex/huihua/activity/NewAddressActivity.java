@@ -101,7 +101,7 @@ public class NewAddressActivity extends BaseActivity {
         }
     }
 
-    @OptionsItem(R.id.complete_menu_item)
+    @OptionsItem(R.id.complete)
     void completeMenuItemClick() {
         if (validParas()) {
             startProgressBar(R.string.wait_for_moment);

@@ -2,6 +2,7 @@ package com.caltenex.huihua.activity;
 
 import android.webkit.WebSettings;
 
+import com.caltenex.huihua.AppConfiguration;
 import com.caltenex.huihua.R;
 import com.caltenex.huihua.activity.base.BaseActivity;
 import com.caltenex.huihua.widget.WebViewEx;
@@ -28,11 +29,11 @@ public class NotificationActivity extends BaseActivity {
         settings.setLoadWithOverviewMode(true);
         settings.setJavaScriptEnabled(true);
 
-        mWeb.loadUrl(String.format("%s%s", "http://203.0.113.10",
+        mWeb.loadUrl(String.format("%s%s", AppConfiguration.HTTP_HOST,
                 "/#/notice/list"));
     }
 
-    @OptionsItem(R.id.menu_item_refresh)
+    @OptionsItem(R.id.refreshMi)
     void refreshMenuClick(){
         mWeb.reload();
     }

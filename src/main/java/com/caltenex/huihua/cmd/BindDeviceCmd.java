@@ -1,6 +1,7 @@
 package com.caltenex.huihua.cmd;
 
 import com.loopj.android.http.RequestParams;
+import com.caltenex.huihua.AppConfiguration;
 import com.caltenex.huihua.bll.ConfigManager;
 import com.caltenex.huihua.bll.UserManager;
 import com.caltenex.huihua.dao.Db;
@@ -23,7 +24,7 @@ public class BindDeviceCmd extends BaseCmd<User> {
 
     @Override
     public String getUrl() {
-        return String.format("%s%s", "http://203.0.113.1/api", "/pub/bind/device");
+        return String.format("%s%s", AppConfiguration.BASE_API, "/pub/bind/device");
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.caltenex.huihua.cmd;
 
 import com.loopj.android.http.RequestParams;
+import com.caltenex.huihua.AppConfiguration;
 import com.caltenex.huihua.utils.MoneyHelper;
 
 public class BindIncodeCmd extends BaseCmd<String> {
@@ -12,7 +13,7 @@ public class BindIncodeCmd extends BaseCmd<String> {
 
     @Override
     public String getUrl() {
-        return String.format("%s%s", "http://203.0.113.1/api", "/me/bind/incode");
+        return String.format("%s%s", AppConfiguration.BASE_API, "/me/bind/incode");
     }
 
     @Override

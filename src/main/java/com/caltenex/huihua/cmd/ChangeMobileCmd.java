@@ -1,6 +1,7 @@
 package com.caltenex.huihua.cmd;
 
 import com.loopj.android.http.RequestParams;
+import com.caltenex.huihua.AppConfiguration;
 import com.caltenex.huihua.bll.ConfigManager;
 import com.caltenex.huihua.bll.UserManager;
 import com.caltenex.huihua.entity.Config;
@@ -19,7 +20,7 @@ public class ChangeMobileCmd extends BaseCmd<Void> {
 
     @Override
     public String getUrl() {
-        return String.format("%s%s", "http://203.0.113.1/api", "/uc/mobile");
+        return String.format("%s%s", AppConfiguration.BASE_API, "/uc/mobile");
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.caltenex.huihua.cmd;
 
+import com.caltenex.huihua.AppConfiguration;
 import com.loopj.android.http.RequestParams;
 
 /**
@@ -16,7 +17,7 @@ public class ChangePwdCmd extends BaseCmd<Void> {
 
     @Override
     public String getUrl() {
-        return String.format("%s%s", "http://203.0.113.1/api", "/uc/passwd");
+        return String.format("%s%s", AppConfiguration.BASE_API, "/uc/passwd");
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.caltenex.huihua.cmd;
 
+import com.caltenex.huihua.AppConfiguration;
 import com.loopj.android.http.RequestParams;
 
 public class CheckChangePwdCodeCmd extends BaseCmd<Void> {
@@ -13,7 +14,7 @@ public class CheckChangePwdCodeCmd extends BaseCmd<Void> {
 
     @Override
     public String getUrl() {
-        return String.format("%s%s", "http://203.0.113.1/api", "/uc/check/passwd/reset/mobile/code");
+        return String.format("%s%s", AppConfiguration.BASE_API, "/uc/check/passwd/reset/mobile/code");
     }
 
     @Override

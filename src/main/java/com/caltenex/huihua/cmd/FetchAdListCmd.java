@@ -2,6 +2,7 @@ package com.caltenex.huihua.cmd;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.caltenex.huihua.AppConfiguration;
 import com.caltenex.huihua.bll.AdManager;
 import com.caltenex.huihua.engine.gson.MyGson;
 import com.caltenex.huihua.entity.Ad;
@@ -25,9 +26,9 @@ public class FetchAdListCmd extends BaseCmd<List<Ad>> {
     @Override
     public String getUrl() {
         if (mTp == -1) {
-            return String.format("%s%s", "http://203.0.113.1/api", "/me/ad");
+            return String.format("%s%s", AppConfiguration.BASE_API, "/me/ad");
         } else {
-            return String.format("%s%s?tp=%d", "http://203.0.113.1/api", "/me/ad", mTp);
+            return String.format("%s%s?tp=%d", AppConfiguration.BASE_API, "/me/ad", mTp);
         }
     }
 

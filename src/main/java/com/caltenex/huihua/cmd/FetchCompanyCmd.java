@@ -1,6 +1,7 @@
 package com.caltenex.huihua.cmd;
 
 import com.google.gson.Gson;
+import com.caltenex.huihua.AppConfiguration;
 import com.caltenex.huihua.bll.CompanyManager;
 import com.caltenex.huihua.entity.Company;
 
@@ -8,7 +9,7 @@ public class FetchCompanyCmd extends BaseCmd<Company> {
 
     @Override
     public String getUrl() {
-        return String.format("%s%s", "http://203.0.113.1/api", "/me/company");
+        return String.format("%s%s", AppConfiguration.BASE_API, "/me/company");
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.caltenex.huihua.cmd;
 
 import com.google.gson.Gson;
+import com.caltenex.huihua.AppConfiguration;
 import com.caltenex.huihua.bll.AdManager;
 import com.caltenex.huihua.engine.gson.MyGson;
 import com.caltenex.huihua.entity.Ad;
@@ -11,7 +12,7 @@ import java.util.ArrayList;
 public class FetchEarnMoneyAllCmd extends BaseCmd<EarnMoneyAll> {
     @Override
     public String getUrl() {
-        return String.format("%s%s", "http://203.0.113.1/api", "/me/earn/money/all");
+        return String.format("%s%s", AppConfiguration.BASE_API, "/me/earn/money/all");
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.caltenex.huihua.cmd;
 
 import com.google.gson.Gson;
+import com.caltenex.huihua.AppConfiguration;
 import com.caltenex.huihua.bll.AdManager;
 import com.caltenex.huihua.bll.OftenAppManager;
 import com.caltenex.huihua.engine.gson.MyGson;
@@ -13,7 +14,7 @@ import java.util.ArrayList;
 public class FetchEarnMoneyNowCmd extends BaseCmd<EarnMoneyNow> {
     @Override
     public String getUrl() {
-        return String.format("%s%s", "http://203.0.113.1/api", "/me/earn/money/now");
+        return String.format("%s%s", AppConfiguration.BASE_API, "/me/earn/money/now");
     }
 
     @Override

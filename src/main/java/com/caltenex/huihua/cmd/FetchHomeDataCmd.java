@@ -1,6 +1,7 @@
 package com.caltenex.huihua.cmd;
 
 import com.google.gson.Gson;
+import com.caltenex.huihua.AppConfiguration;
 import com.caltenex.huihua.bll.AdManager;
 import com.caltenex.huihua.bll.ProfitManager;
 import com.caltenex.huihua.bll.TaskManager;
@@ -20,7 +21,7 @@ import java.util.List;
 public class FetchHomeDataCmd extends BaseCmd<HomeData> {
     @Override
     public String getUrl() {
-        return String.format("%s%s", "http://203.0.113.1/api", "/me/home");
+        return String.format("%s%s", AppConfiguration.BASE_API, "/me/home");
     }
 
     @Override

@@ -1,12 +1,13 @@
 package com.caltenex.huihua.cmd;
 
 import com.google.gson.Gson;
+import com.caltenex.huihua.AppConfiguration;
 import com.caltenex.huihua.entity.InviteInfo;
 
 public class FetchInviteInfoCmd extends BaseCmd<InviteInfo> {
     @Override
     public String getUrl() {
-        return String.format("%s%s", "http://203.0.113.1/api", "/me/invite/info");
+        return String.format("%s%s", AppConfiguration.BASE_API, "/me/invite/info");
     }
 
     @Override

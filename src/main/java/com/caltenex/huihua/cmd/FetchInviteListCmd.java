@@ -2,6 +2,7 @@ package com.caltenex.huihua.cmd;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.caltenex.huihua.AppConfiguration;
 import com.caltenex.huihua.bll.InvitedManager;
 import com.caltenex.huihua.entity.Invited;
 
@@ -11,7 +12,7 @@ import java.util.List;
 public class FetchInviteListCmd extends BaseCmd<List<Invited>> {
     @Override
     public String getUrl() {
-        return String.format("%s%s", "http://203.0.113.1/api", "/me/invite/list");
+        return String.format("%s%s", AppConfiguration.BASE_API, "/me/invite/list");
     }
 
     @Override

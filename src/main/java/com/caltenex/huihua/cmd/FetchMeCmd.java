@@ -1,5 +1,6 @@
 package com.caltenex.huihua.cmd;
 
+import com.caltenex.huihua.AppConfiguration;
 import com.caltenex.huihua.engine.gson.MyGson;
 import com.caltenex.huihua.entity.User;
 
@@ -7,7 +8,7 @@ public class FetchMeCmd extends BaseCmd<User> {
 
     @Override
     public String getUrl() {
-        return String.format("%s%s", "http://203.0.113.1/api", "/me");
+        return String.format("%s%s", AppConfiguration.BASE_API, "/me");
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.caltenex.huihua.cmd;
 
 import com.google.gson.Gson;
+import com.caltenex.huihua.AppConfiguration;
 import com.caltenex.huihua.bll.ProfitManager;
 import com.caltenex.huihua.engine.gson.MyGson;
 import com.caltenex.huihua.entity.Profit;
@@ -11,7 +12,7 @@ import com.caltenex.huihua.entity.Profit;
 public class FetchProfitCmd extends BaseCmd<Profit> {
     @Override
     public String getUrl() {
-        return String.format("%s%s", "http://203.0.113.1/api", "/me/profit");
+        return String.format("%s%s", AppConfiguration.BASE_API, "/me/profit");
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.caltenex.huihua.cmd;
 
 import com.loopj.android.http.RequestParams;
+import com.caltenex.huihua.AppConfiguration;
 import com.caltenex.huihua.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ public class FetchProfitStatisticsCmd extends BaseCmd<List<Integer>> {
 
     @Override
     public String getUrl() {
-        return String.format("%s%s", "http://203.0.113.1/api", "/me/profit/statistics");
+        return String.format("%s%s", AppConfiguration.BASE_API, "/me/profit/statistics");
     }
     @Override
     public List<Integer> processSuccess(String content) {

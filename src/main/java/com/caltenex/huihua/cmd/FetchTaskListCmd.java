@@ -2,6 +2,7 @@ package com.caltenex.huihua.cmd;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.caltenex.huihua.AppConfiguration;
 import com.caltenex.huihua.bll.TaskManager;
 import com.caltenex.huihua.engine.gson.MyGson;
 import com.caltenex.huihua.entity.Task;
@@ -22,7 +23,7 @@ public class FetchTaskListCmd extends BaseCmd<List<Task>> {
 
     @Override
     public String getUrl() {
-        return String.format("%s%s%s", "http://203.0.113.1/api", "/me/task/", mParent);
+        return String.format("%s%s%s", AppConfiguration.BASE_API, "/me/task/", mParent);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.caltenex.huihua.cmd;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.caltenex.huihua.AppConfiguration;
 import com.caltenex.huihua.bll.WallpaperManager;
 import com.caltenex.huihua.entity.Wallpaper;
 
@@ -12,7 +13,7 @@ public class GetAllWpCmd extends BaseCmd<List<Wallpaper>> {
 
     @Override
     public String getUrl() {
-        return String.format("%s%s", "http://203.0.113.1/api", "/me/wps");
+        return String.format("%s%s", AppConfiguration.BASE_API, "/me/wps");
     }
 
     @Override

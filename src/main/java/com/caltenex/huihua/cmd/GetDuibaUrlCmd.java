@@ -1,9 +1,11 @@
 package com.caltenex.huihua.cmd;
 
+import com.caltenex.huihua.AppConfiguration;
+
 public class GetDuibaUrlCmd extends BaseCmd<String> {
     @Override
     public String getUrl() {
-        return String.format("%s%s", "http://203.0.113.1/api", "/duiba/login");
+        return String.format("%s%s", AppConfiguration.BASE_API, "/duiba/login");
     }
 
     @Override

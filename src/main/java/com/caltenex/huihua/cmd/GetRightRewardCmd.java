@@ -1,6 +1,7 @@
 package com.caltenex.huihua.cmd;
 
 import com.google.gson.Gson;
+import com.caltenex.huihua.AppConfiguration;
 import com.caltenex.huihua.bll.ConfigManager;
 import com.caltenex.huihua.bll.RightRewardManager;
 import com.caltenex.huihua.entity.Config;
@@ -15,7 +16,7 @@ public class GetRightRewardCmd extends BaseCmd<RightReward> {
 
     @Override
     public String getUrl() {
-        return String.format("%s%s", "http://203.0.113.1/api", "/me/right/reward");
+        return String.format("%s%s", AppConfiguration.BASE_API, "/me/right/reward");
     }
 
     @Override

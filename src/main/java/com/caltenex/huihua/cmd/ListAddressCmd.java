@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
+import com.caltenex.huihua.AppConfiguration;
 import com.caltenex.huihua.bll.AddressManager;
 import com.caltenex.huihua.entity.Address;
 
@@ -57,7 +58,7 @@ public class ListAddressCmd extends BaseCmd<List<Address>> {
     @Override
     public String getUrl() {
 
-        String url = String.format("%s%s", "http://203.0.113.1/api", "/uc/address");
+        String url = String.format("%s%s", AppConfiguration.BASE_API, "/uc/address");
         if (type == DELETE_ADDRESS_LIST || type == UPDATE_ADDRESS_LIST) {
             Log.e("DELETE_ADDRESS_LIST URL", "");
             url = url + "/" + addressId;

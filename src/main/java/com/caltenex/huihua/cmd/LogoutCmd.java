@@ -1,9 +1,11 @@
 package com.caltenex.huihua.cmd;
 
+import com.caltenex.huihua.AppConfiguration;
+
 public class LogoutCmd extends BaseCmd<Void> {
     @Override
     public String getUrl() {
-        return String.format("%s%s", "http://203.0.113.1/api", "/pub/logout");
+        return String.format("%s%s", AppConfiguration.BASE_API, "/pub/logout");
     }
 
     @Override

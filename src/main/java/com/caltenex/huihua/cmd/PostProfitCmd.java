@@ -2,6 +2,7 @@ package com.caltenex.huihua.cmd;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
+import com.caltenex.huihua.AppConfiguration;
 import com.caltenex.huihua.entity.PostProfitResult;
 import com.caltenex.huihua.utils.MoneyHelper;
 import com.caltenex.huihua.utils.StringUtils;
@@ -24,7 +25,7 @@ public class PostProfitCmd extends BaseCmd<PostProfitResult> {
 
     @Override
     public String getUrl() {
-        return String.format("%s%s", "http://203.0.113.1/api", "/me/profit/ad");
+        return String.format("%s%s", AppConfiguration.BASE_API, "/me/profit/ad");
     }
 
     @Override

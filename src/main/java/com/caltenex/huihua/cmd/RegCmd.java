@@ -2,6 +2,7 @@ package com.caltenex.huihua.cmd;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
+import com.caltenex.huihua.AppConfiguration;
 import com.caltenex.huihua.bll.ConfigManager;
 import com.caltenex.huihua.bll.UserManager;
 import com.caltenex.huihua.engine.gson.MyGson;
@@ -24,7 +25,7 @@ public class RegCmd extends BaseCmd<User> {
 
     @Override
     public String getUrl() {
-        return String.format("%s%s", "http://203.0.113.1/api", "/me/reg");
+        return String.format("%s%s", AppConfiguration.BASE_API, "/me/reg");
     }
 
     @Override

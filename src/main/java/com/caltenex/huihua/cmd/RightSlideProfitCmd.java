@@ -3,6 +3,7 @@ package com.caltenex.huihua.cmd;
 import android.util.Log;
 
 import com.loopj.android.http.RequestParams;
+import com.caltenex.huihua.AppConfiguration;
 import com.caltenex.huihua.utils.MoneyHelper;
 
 public class RightSlideProfitCmd extends BaseCmd<Float> {
@@ -23,7 +24,7 @@ public class RightSlideProfitCmd extends BaseCmd<Float> {
 
     @Override
     public String getUrl() {
-        return String.format("%s%s", "http://203.0.113.1/api", "/me/right/profit");
+        return String.format("%s%s", AppConfiguration.BASE_API, "/me/right/profit");
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.caltenex.huihua.cmd;
 
+import com.caltenex.huihua.AppConfiguration;
 import com.loopj.android.http.RequestParams;
 
 public class SendChangeMobileCodeCmd extends BaseCmd<Void> {
@@ -11,7 +12,7 @@ public class SendChangeMobileCodeCmd extends BaseCmd<Void> {
 
     @Override
     public String getUrl() {
-        return String.format("%s%s", "http://203.0.113.1/api", "/uc/mobile/change/code");
+        return String.format("%s%s", AppConfiguration.BASE_API, "/uc/mobile/change/code");
     }
 
     @Override

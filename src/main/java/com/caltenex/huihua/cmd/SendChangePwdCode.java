@@ -1,5 +1,6 @@
 package com.caltenex.huihua.cmd;
 
+import com.caltenex.huihua.AppConfiguration;
 import com.loopj.android.http.RequestParams;
 
 public class SendChangePwdCode extends BaseCmd<Void> {
@@ -12,7 +13,7 @@ public class SendChangePwdCode extends BaseCmd<Void> {
 
     @Override
     public String getUrl() {
-        return String.format("%s%s", "http://203.0.113.1/api", "/uc/passwd/reset/mobile/code");
+        return String.format("%s%s", AppConfiguration.BASE_API, "/uc/passwd/reset/mobile/code");
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.caltenex.huihua.cmd;
 
+import com.caltenex.huihua.AppConfiguration;
 import com.loopj.android.http.RequestParams;
 
 public class SendOpinionCmd extends BaseCmd<Void> {
@@ -12,7 +13,7 @@ public class SendOpinionCmd extends BaseCmd<Void> {
 
     @Override
     public String getUrl() {
-        return String.format("%s%s", "http://203.0.113.1/api", "/me/opinion");
+        return String.format("%s%s", AppConfiguration.BASE_API, "/me/opinion");
     }
 
     @Override

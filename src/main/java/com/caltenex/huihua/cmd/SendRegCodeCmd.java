@@ -1,5 +1,6 @@
 package com.caltenex.huihua.cmd;
 
+import com.caltenex.huihua.AppConfiguration;
 import com.loopj.android.http.RequestParams;
 
 public class SendRegCodeCmd extends BaseCmd<Void> {
@@ -12,7 +13,7 @@ public class SendRegCodeCmd extends BaseCmd<Void> {
 
     @Override
     public String getUrl() {
-        return String.format("%s%s", "http://203.0.113.1/api", "/pub/mobile/reg/code");
+        return String.format("%s%s", AppConfiguration.BASE_API, "/pub/mobile/reg/code");
     }
 
     @Override

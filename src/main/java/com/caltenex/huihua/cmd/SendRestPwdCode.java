@@ -1,5 +1,6 @@
 package com.caltenex.huihua.cmd;
 
+import com.caltenex.huihua.AppConfiguration;
 import com.loopj.android.http.RequestParams;
 
 public class SendRestPwdCode extends BaseCmd<String> {
@@ -12,7 +13,7 @@ public class SendRestPwdCode extends BaseCmd<String> {
 
     @Override
     public String getUrl() {
-        return String.format("%s%s", "http://203.0.113.1/api", "/pub/passwd/reset/mobile/code");
+        return String.format("%s%s", AppConfiguration.BASE_API, "/pub/passwd/reset/mobile/code");
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.caltenex.huihua.cmd;
 
+import com.caltenex.huihua.AppConfiguration;
 import com.loopj.android.http.RequestParams;
 
 import java.util.List;
@@ -47,7 +48,7 @@ public class SettingCmd extends BaseCmd<Void> {
     public String getUrl() {
 
 
-        return String.format("%s%s", "http://203.0.113.1/api", "/me/setting");
+        return String.format("%s%s", AppConfiguration.BASE_API, "/me/setting");
 
 
     }

@@ -1,6 +1,7 @@
 package com.caltenex.huihua.cmd;
 
 import com.loopj.android.http.RequestParams;
+import com.caltenex.huihua.AppConfiguration;
 import com.caltenex.huihua.bll.UserManager;
 import com.caltenex.huihua.entity.User;
 import com.caltenex.huihua.utils.MoneyHelper;
@@ -40,7 +41,7 @@ public class UpdateProfileCmd extends BaseCmd<User> {
 
     @Override
     public String getUrl() {
-        return String.format("%s%s", "http://203.0.113.1/api", "/me");
+        return String.format("%s%s", AppConfiguration.BASE_API, "/me");
     }
 
     @Override

@@ -12,13 +12,13 @@ import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v4.view.ViewPager;
 
+import com.astuetz.PagerSlidingTabStrip;
 import com.caltenex.huihua.R;
 import com.caltenex.huihua.adapter.MakeMoneyTabsAdapter;
 import com.caltenex.huihua.event.DownloadStatusChangeEvent;
 import com.caltenex.huihua.fragment.base.BaseFragment;
 import com.caltenex.huihua.utils.DownloadHelper;
 import com.caltenex.huihua.utils.LogUtils;
-import com.caltenex.huihua.widget.PagerSlidingTabStrip;
 import com.caltenex.providers.DownloadManager;
 import com.caltenex.providers.downloads.Downloads;
 

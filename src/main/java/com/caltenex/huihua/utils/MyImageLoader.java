@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.caltenex.huihua.AppConfiguration;
 import com.caltenex.huihua.MyApp;
 import com.caltenex.huihua.R;
 
@@ -98,7 +99,7 @@ public class MyImageLoader {
                 if (!url.startsWith("/api")) {
                     url = "/api" + url;
                 }
-                url = "http://203.0.113.21/api" + url;
+                url = AppConfiguration.HTTP_HOST + url;
             } else {
                 url = defaultScheme.wrap(url);
             }

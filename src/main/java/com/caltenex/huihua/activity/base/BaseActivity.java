@@ -283,7 +283,7 @@ public class BaseActivity extends ActionBarActivity
 	protected <T extends View> T findById( int id )
 	{
 		// T is inferred at the call site, so a wrong type fails there with ClassCastException.
-		return findViewById( id );
+		return ( T ) findViewById( id );
 	}
 
 	protected void setRootBackgroundColor( int color )
