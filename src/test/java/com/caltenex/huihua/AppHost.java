@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.caltenex.huihua.dao.Db;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,6 +21,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
 
@@ -53,9 +56,13 @@ public final class AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the server, gives the device the id and launches the launcher activity. */
+    /**
+     * A cold start: starts the server, clears what a new process would not have, gives the device
+     * the id and launches the launcher activity.
+     */
     public static Activity launch(String deviceId) {
         server();
+        Db.close();
         sServices.clear();
         sOutside.clear();
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
@@ -105,6 +112,18 @@ public final class AppHost {
             Robolectric.buildService(type, intent).create().startCommand(0, 1);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
         }
     }
 
