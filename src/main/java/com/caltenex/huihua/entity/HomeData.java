@@ -94,10 +94,11 @@ public class HomeData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Write order must match createFromParcel: todayProfit, totalProfit, balance, then
-        // weekStats, tasks, ads.
+        // Write order must match createFromParcel: todayProfit, totalProfit, inviteProfit, balance,
+        // then weekStats, tasks, ads.
         dest.writeLong(this.todayProfit);
         dest.writeLong(this.totalProfit);
+        dest.writeLong(this.inviteProfit);
         dest.writeLong(this.balance);
         // Lists may be null here; writeTypedList handles null.
         dest.writeTypedList(this.weekStats);
@@ -116,6 +117,7 @@ public class HomeData implements Parcelable {
 
             homeData.setTodayProfit(in.readLong());
             homeData.setTotalProfit(in.readLong());
+            homeData.setInviteProfit(in.readLong());
             homeData.setBalance(in.readLong());
             // Empty lists are set first because readTypedList fills an existing list, so the
             // result never has null lists.
