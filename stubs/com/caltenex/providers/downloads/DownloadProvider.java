@@ -26,7 +26,8 @@ import java.util.Map;
 /**
  * Stand-in for the download provider: the downloads table in SQLite, served at Downloads.CONTENT_URI
  * and Downloads.ALL_DOWNLOADS_CONTENT_URI, and a worker thread per running download that fetches
- * the row's uri over HTTP into its _data file. Inserting a row, or setting its status to pending,
+ * the row's uri over HTTP into its _data file. Inserting a row (one inserted with a status is kept
+ * as it is, with no download), or setting its status to pending,
  * starts its worker; setting any other status, or deleting the row, stops it. When a download
  * ends, an explicit "android.intent.action.DOWNLOAD_COMPLETE" broadcast to the app carries the
  * row id as "extra_download_id".
@@ -118,7 +119,9 @@ public class DownloadProvider extends ContentProvider {
             data.put(Downloads.COLUMN_DATA, chooseFile(values.getAsString(Downloads.COLUMN_DESTINATION),
                     values.getAsString(Downloads.COLUMN_URI), id).getAbsolutePath());
             db.update(TABLE, data, Downloads.COLUMN_ID + "=?", new String[]{String.valueOf(id)});
-            startThread(id);
+            if (!values.containsKey(Downloads.COLUMN_STATUS)) {
+                startThread(id);
+            }
         }
         Uri rowUri = ContentUris.withAppendedId(Downloads.CONTENT_URI, id);
         notifyChange(rowUri);

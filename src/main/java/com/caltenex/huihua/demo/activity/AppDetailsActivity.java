@@ -267,6 +267,7 @@ public class AppDetailsActivity extends BaseActivity implements LoaderManager.Lo
         if (status == 8) {
             // 下载完成
             mCurrentStatusState = DOWNLOAD_SUCCESS;
+            mInstallBt.setText(R.string.common_install);
             mProgressContainer.setVisibility(View.GONE);
             mWaitingTv.setVisibility(View.GONE);
             mInstallBt.setVisibility(View.VISIBLE);
