@@ -144,8 +144,8 @@ public class ProfileSettingActivity extends BaseActivity {
     void birthdayClick() {
         long originValue;
         if (mMe.getBirthday() == 0) {
-            // 没有设置过生日设置成1990/1/1
-            originValue = TimeUtils.getTimeInLong(1990, 1, 1, 0, 0, 0);
+            // 没有设置过生日设置成1990/1/1（月份从0开始）
+            originValue = TimeUtils.getTimeInLong(1990, 0, 1, 0, 0, 0);
         } else {
             originValue = mMe.getBirthday();
         }
