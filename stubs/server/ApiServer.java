@@ -81,6 +81,7 @@ public class ApiServer {
     private final Map<String, Address> mAddresses = new LinkedHashMap<>();
     private final Map<String, int[]> mRightPools = new HashMap<>();
     private final Map<String, String> mMallTokens = new HashMap<>();
+    private final List<String> mOpinions = new ArrayList<>();
     private int mNextId = 1;
 
     private static class User {
@@ -187,6 +188,13 @@ public class ApiServer {
             }
         }
         throw new IllegalArgumentException("no user " + idOrMobile);
+    }
+
+    /**
+     * For tests: the feedback texts received, oldest first.
+     */
+    public synchronized List<String> opinions() {
+        return new ArrayList<>(mOpinions);
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -305,7 +313,7 @@ public class ApiServer {
             }
             case "POST /pub/logout": {
                 mSessions.remove(sid(ex));
-                ex.getResponseHeaders().add("Set-Cookie", "SID=; Path=/; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
+                ex.getResponseHeaders().add("Set-Cookie", "SID=; Path=/; Expires=Thu, 01-Jan-1970 00:00:00 GMT");
                 return text("");
             }
             case "POST /pub/mobile/reg/code": {
@@ -562,6 +570,7 @@ public class ApiServer {
             }
             case "POST /me/opinion": {
                 System.out.println("Opinion from " + u.id + ": " + param(p, "content"));
+                mOpinions.add(param(p, "content"));
                 return text("");
             }
             case "GET /duiba/login": {

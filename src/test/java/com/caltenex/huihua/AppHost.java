@@ -52,6 +52,54 @@ public final class AppHost {
         return sServer;
     }
 
+    /** After server().stop() (the server is down): a new, empty stand-in on the same port. */
+    public static synchronized ApiServer restartServer() {
+        sServer = null;
+        return server();
+    }
+
+    /**
+     * Calls the stand-in's API as another phone would, e.g. api("POST /pub/login", "mobile=..",
+     * session); session[0] carries its cookie. Returns the body; a failure status throws.
+     */
+    public static String api(String call, String form, String[] session) {
+        try {
+            String[] parts = call.split(" ");
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                    new java.net.URL(server().getBaseUrl() + "/api" + parts[1]).openConnection();
+            c.setRequestMethod(parts[0]);
+            if (session[0] != null) {
+                c.setRequestProperty("Cookie", session[0]);
+            }
+            if (form != null) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            if (c.getResponseCode() >= 300) {
+                throw new IllegalStateException(call + ": " + c.getResponseCode());
+            }
+            if (c.getHeaderField("Set-Cookie") != null) {
+                session[0] = c.getHeaderField("Set-Cookie").split(";")[0];
+            }
+            return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * An account made on the stand-in through its API (another phone): the device's user, bound to
+     * the mobile with the password unless mobile is null. Returns its JSON (id, inCode, ...).
+     */
+    public static com.google.gson.JsonObject account(String deviceId, String mobile, String password, String[] session) {
+        String user = api("POST /pub/bind/device", "code=" + deviceId, session);
+        if (mobile != null) {
+            String code = api("POST /pub/mobile/reg/code", "mobile=" + mobile, session);
+            user = api("POST /me/reg", "mobile=" + mobile + "&passwd=" + password + "&code=" + code, session);
+        }
+        return com.google.gson.JsonParser.parseString(user).getAsJsonObject();
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -68,6 +116,55 @@ public final class AppHost {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return follow(start(intent));
+    }
+
+    /**
+     * A fresh install reaching the new-user tasks as the app does: intro to its last page, then a
+     * drag there that moves nowhere.
+     */
+    public static Activity newUserTasks(String deviceId) {
+        Activity intro = launch(deviceId);
+        android.support.v4.view.ViewPager pager = intro.findViewById(R.id.introVp);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        pager.beginFakeDrag();
+        pager.endFakeDrag();
+        return follow(intro);
+    }
+
+    /** A fresh install reaching Home as the app does: the new-user tasks, then "skip". */
+    public static Activity home(String deviceId) {
+        return click(newUserTasks(deviceId), R.id.skipBt);
+    }
+
+    /** Home (see home) showing its More tab. */
+    public static Activity moreTab(String deviceId) {
+        Activity home = home(deviceId);
+        ((android.support.v4.view.ViewPager) home.findViewById(R.id.contentVp)).setCurrentItem(3);
+        return follow(home);
+    }
+
+    /** More tab, Profile, its mobile row: binds the mobile (password "secret"); back on Profile. */
+    public static Activity profileWithMobile(String deviceId, String mobile) {
+        Activity profile = click(moreTab(deviceId), R.id.profileSettingView);
+        return bindMobile(profile, click(profile, R.id.mobileBindView), mobile);
+    }
+
+    /** Set-mobile in bind mode, started by caller for a result: binds the mobile (password "secret"); back on caller. */
+    public static Activity bindMobile(Activity caller, Activity bind, String mobile) {
+        ((android.widget.EditText) bind.findViewById(R.id.mobileEt)).setText(mobile);
+        click(bind, R.id.sendCodeIv);
+        ((android.widget.EditText) bind.findViewById(R.id.codeEt)).setText(server().smsCode(mobile));
+        ((android.widget.EditText) bind.findViewById(R.id.pwdEt)).setText("secret");
+        ((android.widget.EditText) bind.findViewById(R.id.confirmPwdEt)).setText("secret");
+        click(bind, R.id.completeBt);
+        waitFor(bind::isFinishing);
+        return result(caller, bind);
+    }
+
+    /** Hands the finished activity's result to the one that started it for a result. */
+    public static Activity result(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        return follow(caller);
     }
 
     public static Activity start(Intent intent) {
@@ -90,13 +187,14 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app()).getNextStartedActivity();
             Intent service = shadowOf(app()).getNextStartedService();
-            if (next != null && next.getComponent() != null) {
+            if (service != null) {
+                runService(service);
+            }
+            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
                 current = start(next);
             } else if (next != null) {
                 sOutside.add(next);
-            } else if (service != null) {
-                runService(service);
-            } else {
+            } else if (service == null) {
                 sleep(20);
                 continue;
             }
