@@ -233,7 +233,7 @@ public class DownloadAdDetailsActivity extends BaseActivity implements LoaderMan
 
             @Override
             public void restartDownload(long managerId) {
-                mDownloadManager.resumeDownload(mManagerId);
+                mDownloadManager.restartDownload(mManagerId);
             }
 
             @Override
