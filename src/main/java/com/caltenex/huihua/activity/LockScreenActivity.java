@@ -638,7 +638,7 @@ public class LockScreenActivity extends Activity {
              public void run() {
                  if (MOVE_DIRECTION == MOVE_DIRECTION_LEFT) {
                      if (adTp == 0) {
-                         DownloadAdDetailsActivity_.intent(LockScreenActivity.this).adIdExtra(id).tpExtra(adTp).start();
+                         DownloadAdDetailsActivity_.intent(LockScreenActivity.this).adIdExtra(id).tpExtra(DownloadAdDetailsActivity.TP_LEFT_SLIDE).start();
                      } else if (adTp == 1) {
                          ContentAdDetailsActivity_.intent(LockScreenActivity.this).adIdExtra(id).tpExtra(adTp).start();
                      }
