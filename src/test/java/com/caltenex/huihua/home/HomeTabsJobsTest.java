@@ -31,7 +31,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -50,11 +49,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -64,19 +60,9 @@ import java.util.List;
 
 /** Issue 10 jobs 1-6: Home's tabs, profit, profit details, exchange, invite and SMS invite. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {HomeTabsJobsTest.FrameworkTabHost.class, HomeTabsJobsTest.FrameworkTabSpec.class})
 public class HomeTabsJobsTest {
     private static final int[] RED = {R.mipmap.profit_red, R.mipmap.exchange_red, R.mipmap.invite_red, R.mipmap.more_red};
     private static final int[] GRAY = {R.mipmap.profit_gray, R.mipmap.exchange_gray, R.mipmap.invite_gray, R.mipmap.more_gray};
-
-    /** Lets the framework's TabHost run: Robolectric's own puts the tabs beside the TabWidget, not in it. */
-    @Implements(TabHost.class)
-    public static class FrameworkTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class FrameworkTabSpec {
-    }
 
     @Test
     public void tapAndSwipeSwitchPageTitleAndRedIcon() {
