@@ -12,6 +12,7 @@ import com.caltenex.huihua.cmd.FetchAdListCmd;
 import com.caltenex.huihua.entity.Ad;
 import com.caltenex.huihua.event.CompleteLookContentAdRewardEvent;
 import com.caltenex.huihua.services.CompleteLookContentAdRewardService;
+import com.caltenex.huihua.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,7 @@ public class AllContentAdListActivity extends BaseListActivity {
         new FetchAdListCmd(1).execute(new Cmd.ExecuteResult<List<Ad>>() {
             @Override
             public void onFailure(String errorMsg, Throwable failureException) {
+                ToastUtils.show(AllContentAdListActivity.this, R.string.common_fail);
             }
 
             @Override

@@ -55,7 +55,9 @@ public class BindIncodeActivity extends BaseActivity {
         } else {
             setTitle(R.string.input_invitation_code_title, true);
             Task task = TaskManager.getInstance().loadNewUserTask(Task.TP_INPUT_INVITATION_CODE);
-            mPriceTv.setText(String.format(getString(R.string.input_validation_code_tip), MoneyHelper.getMoneyString(task.getPrice().longValue())));
+            if (task != null) {
+                mPriceTv.setText(String.format(getString(R.string.input_validation_code_tip), MoneyHelper.getMoneyString(task.getPrice().longValue())));
+            }
         }
     }
 

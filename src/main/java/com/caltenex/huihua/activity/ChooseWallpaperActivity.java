@@ -95,7 +95,7 @@ public class ChooseWallpaperActivity extends BaseActivity {
     @OptionsItem(R.id.complete)
     void completeMenuItemClick(){
         // At least one wallpaper must stay selected.
-        if (mAdapter.getSelectImageList().size() == 0){
+        if (mAdapter == null || mAdapter.getSelectImageList().size() == 0){
             ToastUtils.show(this, R.string.less_1_wallpaper);
         } else {
 

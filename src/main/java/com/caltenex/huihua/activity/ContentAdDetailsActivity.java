@@ -134,6 +134,7 @@ public class ContentAdDetailsActivity extends BaseActivity implements LoaderMana
         mCa=mAd.getCa();
 
         mDaContainer.setVisibility(View.GONE);
+        mDownloadActionContainer.setTag(R.id.status, 2);
 
 
         mWeb.setOnLoadListener(new WebViewEx.OnLoadListener() {
@@ -273,6 +274,8 @@ public class ContentAdDetailsActivity extends BaseActivity implements LoaderMana
                     newDownloadInfo.setId(mDa.getUrl());
                     newDownloadInfo.setManagerId(mManagerId);
                     downloadInfoManager.insertOrReplace(newDownloadInfo);
+                } else {
+                    mManagerId = downloadInfo.getManagerId();
                 }
 
                 getLoaderManager().initLoader(QUERY_MANAGER_ID, null, this);

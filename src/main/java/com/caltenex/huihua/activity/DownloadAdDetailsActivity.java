@@ -233,7 +233,7 @@ public class DownloadAdDetailsActivity extends BaseActivity implements LoaderMan
 
             @Override
             public void restartDownload(long managerId) {
-                mDownloadManager.restartDownload(mManagerId);
+                mDownloadManager.restartDownload(managerId);
             }
 
             @Override

@@ -117,6 +117,12 @@ public class EarnMoneyFullActivity extends BaseListActivity implements LoaderMan
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandlerThread.quit();
+    }
+
+    @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
         Ad ad = ((Ad) mAdapter.getItem(position));
         DownloadAdDetailsActivity_
@@ -212,7 +218,9 @@ public class EarnMoneyFullActivity extends BaseListActivity implements LoaderMan
      * Returns a copy so receivers keep a snapshot that later puts into mStatusMap cannot change.
      */
     public HashMap<String, Integer> getDownloadStatus() {
-        return (HashMap<String, Integer>) mStatusMap.clone();
+        synchronized (mStatusMap) {
+            return (HashMap<String, Integer>) mStatusMap.clone();
+        }
     }
 
     //更新下载状态
@@ -275,7 +283,9 @@ public class EarnMoneyFullActivity extends BaseListActivity implements LoaderMan
                 if (mStatusMap.containsKey(url)) {
                     int originStatus = mStatusMap.get(url);
                     if (status != originStatus) {
-                        mStatusMap.put(url, status);
+                        synchronized (mStatusMap) {
+                            mStatusMap.put(url, status);
+                        }
                         //下载完成，添加入list
                         if (status == 3 && !completeList.contains(url)) {
                             completeList.add(url);
@@ -283,7 +293,9 @@ public class EarnMoneyFullActivity extends BaseListActivity implements LoaderMan
                         isChanged = true;
                     }
                 } else {
-                    mStatusMap.put(url, status);
+                    synchronized (mStatusMap) {
+                        mStatusMap.put(url, status);
+                    }
                     //下载完成，添加入list
                     if (status == 3 && !completeList.contains(url)) {
                         completeList.add(url);

@@ -498,6 +498,7 @@ public class LockScreenActivity extends Activity {
              }
          } else {
              rightPriceTv.setText("");
+             rightPriceTv.setTag(null);
          }
      }
 
@@ -786,7 +787,7 @@ public class LockScreenActivity extends Activity {
                 new RightSlideProfitCmd((String) o, idx).execute(new Cmd.ExecuteResult<Float>() {
                     @Override
                     public void onFailure(String msgCode, Throwable throwable) {
-                        Log.e(TAG, throwable.getMessage());
+                        Log.e(TAG, msgCode, throwable);
                     }
 
                     @Override
@@ -977,7 +978,7 @@ public class LockScreenActivity extends Activity {
     private float getOriginX() {
         int xOriginalPx = (int) (getResources().getDisplayMetrics().widthPixels);
         float x = getMovedIvXFromCenterX(xOriginalPx / 2) + 6;
-        return x;
+        return (int) x;
     }
 
     /**

@@ -186,6 +186,7 @@ public class MyAddressListActivity extends BaseListActivity {
             @Override
             public void onFailure(String exceptionMessage, Throwable failureThrowable) {
                 closeProgressBar();
+                ToastUtils.show(MyAddressListActivity.this, exceptionMessage);
             }
 
             @Override

@@ -142,9 +142,9 @@ public class SetMobileActivity extends BaseActivity {
         }
 
         // The bind-mobile task price fills the tip in bind and register modes; rebind mode does
-        // not use it.
+        // not use it. Without the task the tip shows 0.
         Task task = TaskManager.getInstance().loadNewUserTask(Task.TP_BIND_MOBILE);
-        String price = MoneyHelper.getMoneyString(task.getPrice());
+        String price = MoneyHelper.getMoneyString(task == null ? 0L : task.getPrice());
 
         // Any mode value other than 0 or 1 gets the rebind layout here, though the title block
         // above sets a title only for 0, 1 and 2.

@@ -47,13 +47,13 @@ public class SplashActivity extends BaseActivity {
             new AsyncTask<Void, Void, FetchNecessaryCmd.Result>() {
                 @Override
                 protected FetchNecessaryCmd.Result doInBackground(Void... params) {
-                    return new FetchNecessaryCmd().execute();
+                    FetchNecessaryCmd.Result result = new FetchNecessaryCmd().execute();
+                    sleep();
+                    return result;
                 }
 
                 @Override
                 protected void onPostExecute(FetchNecessaryCmd.Result result) {
-                    sleep();
-
                     //判断是否获取成功
                     if (!result.isSuccess()) {
                         // A failed fetch falls back to the device-id path rather than ending the
@@ -80,20 +80,29 @@ public class SplashActivity extends BaseActivity {
                 }
             }.execute();
         } else {
-            sleep();
+            new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... params) {
+                    sleep();
+                    return null;
+                }
 
-            //判断用户是否第一次进入，还是就是没有登陆，而进入的
-            if (ConfigManager.getInstance().load().getPrevVersionCode() < AppInfoUtils.getCurrentVersionCode()) {
-                //版本已经升级，使用第一次app运行
-                IntroActivity_
-                        .intent(this)
-                        .extraNavigateType(1)
-                        .start();
-            } else {
-                //进入到注册登录界面
-                SignInActivity_.intent(this).start();
-            }
-            finishWithAnimation();
+                @Override
+                protected void onPostExecute(Void result) {
+                    //判断用户是否第一次进入，还是就是没有登陆，而进入的
+                    if (ConfigManager.getInstance().load().getPrevVersionCode() < AppInfoUtils.getCurrentVersionCode()) {
+                        //版本已经升级，使用第一次app运行
+                        IntroActivity_
+                                .intent(SplashActivity.this)
+                                .extraNavigateType(1)
+                                .start();
+                    } else {
+                        //进入到注册登录界面
+                        SignInActivity_.intent(SplashActivity.this).start();
+                    }
+                    finishWithAnimation();
+                }
+            }.execute();
         }
     }
 
@@ -134,15 +143,15 @@ public class SplashActivity extends BaseActivity {
                         new AsyncTask<Void, Void, FetchNecessaryCmd.Result>() {
                             @Override
                             protected FetchNecessaryCmd.Result doInBackground(Void... params) {
-                                return new FetchNecessaryCmd().execute();
+                                FetchNecessaryCmd.Result result = new FetchNecessaryCmd().execute();
+                                sleep();
+                                return result;
                             }
 
                             @Override
                             protected void onPostExecute(FetchNecessaryCmd.Result result) {
                                 // Unbound devices get required data first, then intro or the
                                 // new-user task screen.
-                                sleep();
-
                                 if (!result.isSuccess()) {
                                     ToastUtils.show(SplashActivity.this, com.caltenex.huihua.R.string.common_fail);
                                     // Fetch failure ends here without opening a next screen.
@@ -191,8 +200,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     void sleep() {
-        // Waits out the rest of MIN_SLEEP_TIME. If 300 ms have passed since start(), it blocks the
-        // calling thread for 700 ms; past 1000 ms it returns at once.
+        // Waits out the rest of MIN_SLEEP_TIME on a background thread. If 300 ms have passed since
+        // start(), it blocks the calling thread for 700 ms; past 1000 ms it returns at once.
         long span = System.currentTimeMillis() - mStartCt;
         if (span < MIN_SLEEP_TIME) {
             LogUtils.i("sleep " + (span - MIN_SLEEP_TIME));

@@ -93,6 +93,12 @@ public class EarnMoneyFragment extends BaseFragment implements LoaderManager.Loa
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandlerThread.quit();
+    }
+
+    @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Loader<Cursor> loader = null;
         switch (id) {
@@ -194,7 +200,9 @@ public class EarnMoneyFragment extends BaseFragment implements LoaderManager.Loa
             for (String key : keys) {
                 int status = b.getInt(key);
                 if (!mStatusMap.containsKey(key)) {// 是新任务
-                    mStatusMap.put(key, status);
+                    synchronized (mStatusMap) {
+                        mStatusMap.put(key, status);
+                    }
                     // Status 3 is listed as completed only when it is new or just changed.
                     // Example: 2 then 3 lists the key, and a later 3 then 3 posts nothing.
                     if (status == 3 && !completeList.contains(key)) {
@@ -205,7 +213,9 @@ public class EarnMoneyFragment extends BaseFragment implements LoaderManager.Loa
                 } else {// 原有任务，不是新任务
                     int originStatus = mStatusMap.get(key);
                     if (status != originStatus) {// 如果状态改变
-                        mStatusMap.put(key, status);// 存map状态
+                        synchronized (mStatusMap) {
+                            mStatusMap.put(key, status);// 存map状态
+                        }
                         if (status == 3 && !completeList.contains(key)) {
                             completeList.add(key);
                         }
@@ -226,7 +236,9 @@ public class EarnMoneyFragment extends BaseFragment implements LoaderManager.Loa
     public HashMap<String, Integer> getDownloadStatus() {
         // Shallow copy. Callers may modify it without affecting mStatusMap, and String keys and
         // Integer values cannot be changed.
-        return (HashMap<String, Integer>) mStatusMap.clone();
+        synchronized (mStatusMap) {
+            return (HashMap<String, Integer>) mStatusMap.clone();
+        }
     }
 
 }

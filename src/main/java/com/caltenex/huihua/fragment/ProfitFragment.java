@@ -329,10 +329,12 @@ public class ProfitFragment extends BaseFragment implements LoaderManager.Loader
             // 下载任务
             if (currentHomeData.getAds() != null && !currentHomeData.getAds().isEmpty()) {
                 int size = currentHomeData.getAds().size();
+                mDownloadTaskContainer.setVisibility(View.VISIBLE);
                 bindDownloadTaskView(currentHomeData.getAds().get(0), mDownloadTask1View);
                 if (size < 2) {
                     mDownloadTask2View.setVisibility(View.GONE);
                 } else {
+                    mDownloadTask2View.setVisibility(View.VISIBLE);
                     bindDownloadTaskView(currentHomeData.getAds().get(1), mDownloadTask2View);
                 }
             } else {

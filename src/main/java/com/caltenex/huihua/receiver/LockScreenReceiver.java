@@ -30,11 +30,12 @@ public class LockScreenReceiver extends BroadcastReceiver {
                 intent11.putExtra("bgIndex", ++index);
                 intent11.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 //延迟100毫秒启动
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         context.startActivity(intent11);
+                        timer.cancel();
                     }
                 }, delay);
             } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
@@ -45,11 +46,12 @@ public class LockScreenReceiver extends BroadcastReceiver {
                 intent11.putExtra("bgIndex", ++index);
                 intent11.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 //延迟100毫秒启动
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         context.startActivity(intent11);
+                        timer.cancel();
                     }
                 }, delay);
             }

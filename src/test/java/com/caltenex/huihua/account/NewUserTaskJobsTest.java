@@ -14,7 +14,11 @@ import android.widget.EditText;
 
 import com.caltenex.huihua.AppHost;
 import com.caltenex.huihua.R;
+import com.caltenex.huihua.activity.BindIncodeActivity_;
+import com.caltenex.huihua.activity.SetMobileActivity_;
 import com.caltenex.huihua.bll.ConfigManager;
+import com.caltenex.huihua.bll.TaskManager;
+import com.caltenex.huihua.entity.Task;
 
 import java.util.Arrays;
 
@@ -74,5 +78,19 @@ public class NewUserTaskJobsTest {
         assertEquals("已完成", AppHost.texts(list).get(3));
         assertEquals(Arrays.asList("进入首页"), AppHost.texts(tasks.findViewById(R.id.actionContainer)));
         assertEquals(10000, AppHost.server().balance("13900000009"));
+    }
+
+    @Test
+    public void taskScreensOpenWithoutTheirStoredTask() {
+        Activity tasks = AppHost.newUserTasks("nut-gone");
+        ViewGroup list = tasks.findViewById(R.id.newUserTaskContainer);
+        TaskManager.getInstance().delete(TaskManager.getInstance().loadNewUserTask(Task.TP_BIND_MOBILE));
+        TaskManager.getInstance().delete(TaskManager.getInstance().loadNewUserTask(Task.TP_INPUT_INVITATION_CODE));
+        list.getChildAt(1).performClick();
+        Activity bind = AppHost.follow(tasks);
+        assertEquals(SetMobileActivity_.class, bind.getClass());
+        bind.finish();
+        list.getChildAt(2).performClick();
+        assertEquals(BindIncodeActivity_.class, AppHost.follow(tasks).getClass());
     }
 }

@@ -136,6 +136,10 @@ public class ProfileJobsTest {
     public void logOutEndsTheSessionAndOpensSignIn() {
         Activity profile = AppHost.profileWithMobile("pro-out", "13900000013");
         assertTrue(logout(profile) instanceof SignInActivity_);
+        // The next start shows the splash while it waits, then opens sign-in.
+        Activity splash = AppHost.start(AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName()));
+        assertFalse(splash.isFinishing());
+        assertTrue(AppHost.follow(splash) instanceof SignInActivity_);
         Config config = ConfigManager.getInstance().load();
         assertNull(config.getCurrentLoginId());
         assertFalse(config.isAutoLogin());

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +40,8 @@ import com.caltenex.huihua.services.CompleteLookContentAdRewardService;
 import com.caltenex.huihua.widget.combination.KeySwitchItemView;
 import com.caltenex.providers.DownloadManager;
 import com.caltenex.providers.downloads.Downloads;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,7 +85,7 @@ public class EarnJobsTest {
     }
 
     @Test
-    public void moreRows() {
+    public void moreRows() throws Exception {
         install("com.example.huihua.reader");
         Activity a = earn("more");
         ExpandableListView all = page(a, 1);
@@ -97,6 +101,18 @@ public class EarnJobsTest {
             assertTrue(AppHost.texts(more.getWindow().getDecorView()).contains(titles[i]));
             assertEquals(lists.get(i), AppHost.texts(more.findViewById(R.id.listView)));
             more.finish();
+        }
+
+        // Leaving the screens ends their download status threads.
+        Activity full = tap(a, all, all.getChildAt(rows[1]));
+        Fragment fragment = ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(0);
+        for (Object screen : Arrays.asList(full, fragment)) {
+            Field field = screen.getClass().getSuperclass().getDeclaredField("mHandlerThread");
+            field.setAccessible(true);
+            Thread thread = (Thread) field.get(screen);
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen == full ? full : a);
+            thread.join(5000);
+            assertFalse(thread.isAlive());
         }
     }
 

@@ -39,6 +39,8 @@ import com.caltenex.huihua.AppHost;
 import com.caltenex.huihua.R;
 import com.caltenex.huihua.activity.ChooseInvitationContactsActivity;
 import com.caltenex.huihua.activity.HomeActivity;
+import com.caltenex.huihua.entity.Ad;
+import com.caltenex.huihua.entity.HomeData;
 import com.caltenex.huihua.fragment.ProfitFragment;
 import com.caltenex.huihua.utils.TimeUtils;
 import com.google.gson.JsonParser;
@@ -53,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -101,6 +104,18 @@ public class HomeTabsJobsTest {
         pickDate(page, day);
         AppHost.waitFor(() -> !((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
         assertChart(page, day, 0, 0, 0, 0, 0, 37500, 0);
+
+        // Refreshes with no ad, then one, then two again: both cards show.
+        HomeData data = (HomeData) field(page, "homeDataInstance");
+        List<Ad> ads = data.getAds();
+        Method refresh = ProfitFragment.class.getDeclaredMethod("refresh");
+        refresh.setAccessible(true);
+        for (List<Ad> shown : asList(new ArrayList<Ad>(), ads.subList(0, 1), ads)) {
+            data.setAds(shown);
+            refresh.invoke(page);
+        }
+        assertEquals(View.VISIBLE, ((View) field(page, "mDownloadTaskContainer")).getVisibility());
+        assertEquals(View.VISIBLE, ((View) field(page, "mDownloadTask2View")).getVisibility());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,11 +21,13 @@ import com.caltenex.huihua.activity.FeedbackActivity_;
 import com.caltenex.huihua.activity.LockSettingActivity_;
 import com.caltenex.huihua.activity.NotificationActivity_;
 import com.caltenex.huihua.activity.ProfileSettingActivity_;
+import com.caltenex.huihua.activity.base.BaseActivity;
 import com.caltenex.huihua.widget.combination.KeySwitchItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -76,6 +79,17 @@ public class SettingsJobsTest {
         AppHost.waitFor(grid::isFinishing);
         grid = AppHost.click(lock, R.id.wallpaperView);
         assertEquals(Arrays.asList(1, 3), checked(grid.findViewById(R.id.wallpaperGv)));
+        grid.finish();
+        synchronized (AppHost.server()) { // the network stalls: Done before the list has come
+            grid = AppHost.click(lock, R.id.wallpaperView);
+            shadowOf(grid).clickMenuItem(R.id.complete);
+            assertEquals(grid.getString(R.string.less_1_wallpaper), ShadowToast.getTextOfLatestToast());
+            // A second spinner replaces the first, which goes with it.
+            Dialog first = ShadowDialog.getLatestDialog();
+            ((BaseActivity) grid).startProgressBar(R.string.wait_for_moment);
+            ((BaseActivity) grid).closeProgressBar();
+            assertFalse(first.isShowing());
+        }
 
         // A new process: the settings come back from the server.
         Activity home = AppHost.launch("lock-set");

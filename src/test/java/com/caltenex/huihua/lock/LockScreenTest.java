@@ -40,6 +40,7 @@ import com.caltenex.huihua.widget.combination.KeySwitchItemView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.text.SimpleDateFormat;
@@ -194,6 +195,7 @@ public class LockScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "tvdpi") // the ring's half width is fractional
     public void upSlideOpensMakeMoney() {
         Activity lock = lockScreen("lock-up-dev");
         Activity next = drag(lock, 160, 140, 160, 30);

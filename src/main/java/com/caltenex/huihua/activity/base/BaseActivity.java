@@ -381,11 +381,12 @@ public class BaseActivity extends ActionBarActivity
 	}
 
 	/**
-	 * Each start replaces progressDialog, so closeProgressBar dismisses only the most recently
-	 * created dialog.
+	 * Each start dismisses the earlier dialog before replacing progressDialog, so at most one
+	 * shows.
 	 */
 	public void startProgressBar( int resId )
 	{
+		closeProgressBar();
 		progressDialog = new ProgressDialog( this );
 		progressDialog.setProgressStyle( ProgressDialog.STYLE_SPINNER );
 		progressDialog.setMessage( getString( resId ) );
@@ -395,6 +396,7 @@ public class BaseActivity extends ActionBarActivity
 
 	public void startProgressBar( String message )
 	{
+		closeProgressBar();
 		progressDialog = new ProgressDialog( this );
 		progressDialog.setProgressStyle( ProgressDialog.STYLE_SPINNER );
 		progressDialog.setMessage( message );
@@ -404,6 +406,7 @@ public class BaseActivity extends ActionBarActivity
 
 	public void startProgressBarAllowCancel( int resId, final ProgressBarCancelCallBack cancelCallBack )
 	{
+		closeProgressBar();
 		progressDialog = new ProgressDialog( this );
 		progressDialog.setProgressStyle( ProgressDialog.STYLE_SPINNER );
 		progressDialog.setMessage( getString( resId ) );
@@ -482,9 +485,7 @@ public class BaseActivity extends ActionBarActivity
 	 */
 	public void endFadeAnimation()
 	{
-		// The fade animations are reversed here: fade_out is the enter animation and fade_in is
-		// the exit animation.
-		overridePendingTransition( android.R.anim.fade_out, android.R.anim.fade_in );
+		overridePendingTransition( android.R.anim.fade_in, android.R.anim.fade_out );
 	}
 
 	/**

@@ -73,7 +73,7 @@ public class BaseFragment extends Fragment {
     }
 
     protected void endFadeAnimation() {
-        getActivity().overridePendingTransition(android.R.anim.fade_out, android.R.anim.fade_in);
+        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
     public void startProgressBar(int titleId) {
