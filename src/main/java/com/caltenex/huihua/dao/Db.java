@@ -66,7 +66,7 @@ public class Db {
     /**
      * 取得DaoSession
      */
-    public static DaoSession getDefaultDaoSession(Context context) {
+    public static synchronized DaoSession getDefaultDaoSession(Context context) {
         Context appContext = context == null ? MyApp.context : context.getApplicationContext();
 
         if (sDaoSession == null) {
@@ -81,7 +81,7 @@ public class Db {
         return sDaoSession;
     }
 
-    public static DaoSession getNewDaoSession(Context context) {
+    public static synchronized DaoSession getNewDaoSession(Context context) {
         Context appContext = context == null ? MyApp.context : context.getApplicationContext();
 
         if (sDaoMaster == null) {
@@ -97,7 +97,7 @@ public class Db {
      * Both static fields are reset, so the next getDaoMaster call reopens the file chosen by the
      * login stored at that moment.
      */
-    public static void close() {
+    public static synchronized void close() {
         if (sDaoSession != null) {
             sDaoSession = null;
         }
@@ -133,11 +133,11 @@ public class Db {
     }
 
     /**
-     * Runs one step per version from oldVersion through newVersion, inclusive. Versions without a
-     * case do nothing. For example, going from 1 to 2 runs upgradeFrom1 and then upgradeFrom2.
+     * Runs one step per version from oldVersion up to, but not including, newVersion. Versions
+     * without a case do nothing. For example, going from 1 to 2 runs upgradeFrom1 only.
      */
     public static void upgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        for (int i = oldVersion; i <= newVersion; i++) {
+        for (int i = oldVersion; i < newVersion; i++) {
             switch (i) {
                 case 1:
                     upgradeFrom1(db);

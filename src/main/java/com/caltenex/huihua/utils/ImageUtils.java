@@ -208,7 +208,7 @@ public class ImageUtils {
             option.inSampleSize = calculateBitmapSampleSize;
             bitmap = BitmapFactory.decodeStream(is, null, option);
 
-            if (rotationForImage != 0) {
+            if (rotationForImage != 0 && bitmap != null) {
                 int w = bitmap.getWidth();
                 int h = bitmap.getHeight();
                 Matrix mtx = new Matrix();
@@ -284,10 +284,14 @@ public class ImageUtils {
 
     public static String saveImageToAlbum(Bitmap bitmap, Context context) {
         String insertImage = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "", "");
+        // A failed insert gives null, and so does this method.
+        if (insertImage == null) {
+            return null;
+        }
         final Uri uri = Uri.parse(insertImage);
 
         // Looks up the file path behind the uri that insertImage returned. A null cursor throws;
-        // more or fewer than one row leaves the path unset.
+        // more or fewer than one row, or no data path, returns null.
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         if (cursor == null) {
             throw new IllegalArgumentException("Query on " + uri + " returns null result.");
@@ -299,6 +303,9 @@ public class ImageUtils {
             }
         } finally {
             cursor.close();
+        }
+        if (path == null) {
+            return null;
         }
 
         // Tells the media scanner about the file so it shows up in gallery apps.

@@ -23,8 +23,8 @@ import java.io.FileOutputStream;
 
 /**
  * Wraps the shared Universal Image Loader instance and configures it on first use. Tag R.id.url on
- * each ImageView holds the URI last loaded into it successfully, so repeated requests for the same
- * URI are skipped.
+ * each ImageView holds the URI last loaded into it successfully while no other load is pending, so
+ * repeated requests for the same URI are skipped.
  */
 public class MyImageLoader {
 
@@ -122,6 +122,9 @@ public class MyImageLoader {
                 LogUtils.v("find same tag");
                 return;
             }
+            // Once another load starts, the tag no longer tells what the view will show, so a later
+            // request for the tagged URI loads again and replaces the pending one.
+            imageView.setTag(R.id.url, null);
             ImageDownloader.Scheme schema = ImageDownloader.Scheme.ofUri(fUrl);
             // Local resources use the non-caching ARGB option. Everything else uses the defaults
             // set in getInstance().

@@ -19,9 +19,14 @@ public class PhoneStateUtils {
     public static boolean isAppInForeground() {
         String pkName = MyApp.context.getPackageName();
         ActivityManager manager = (ActivityManager) MyApp.context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Since API 21, getRunningTasks returns only the caller's own tasks, so this check relies
-        // on the top task being its own.
-        List<ActivityManager.RunningTaskInfo> tasksInfo = manager.getRunningTasks(1);
-        return tasksInfo.size() > 0 && pkName.equals(tasksInfo.get(0).topActivity.getPackageName());
+        // Since API 21, getRunningTasks returns only the caller's own tasks, so the importance of
+        // the app's own process decides instead.
+        List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (pkName.equals(process.processName)) {
+                return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
+        return false;
     }
 }

@@ -45,8 +45,10 @@ public class SmsUtils {
                 Intent intentDeliver = new Intent(SMS_DELIVERED_ACTION);
                 intentSend.putExtra("mobile", phoneNumber);
                 intentDeliver.putExtra("mobile", phoneNumber);
-                PendingIntent sendPI = PendingIntent.getBroadcast(MyApp.context, 0, intentSend, 0);
-                PendingIntent deliverPI = PendingIntent.getBroadcast(MyApp.context, 0, intentDeliver, 0);
+                // The request code differs per number, so each number gets its own pending intents
+                // and extra instead of reusing the first number's.
+                PendingIntent sendPI = PendingIntent.getBroadcast(MyApp.context, phoneNumber.hashCode(), intentSend, 0);
+                PendingIntent deliverPI = PendingIntent.getBroadcast(MyApp.context, phoneNumber.hashCode(), intentDeliver, 0);
 
                 smsManager.sendTextMessage(phoneNumber, null, sms, sendPI, deliverPI);
             }

@@ -25,7 +25,8 @@ public class AssortView extends View {
     Paint mPaint = new Paint();
 
     /**
-     * Index of the highlighted cell. -1 means none, which is set on ACTION_UP and by clearSelect.
+     * Index of the highlighted cell. -1 means none, which is set on ACTION_UP, ACTION_CANCEL and by
+     * clearSelect.
      */
     int mCurrentIndex = -1;
 
@@ -57,7 +58,8 @@ public class AssortView extends View {
         float xpos = event.getX();
 
         //获取触摸的pos
-        int pos = (int) (ypos / getHeight() * mCharArr.length);
+        // Uses the same whole-pixel cell height as onDraw.
+        int pos = (int) (ypos / (getHeight() / mCharArr.length));
 
         switch (event.getAction()) {
 
@@ -81,6 +83,7 @@ public class AssortView extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (mOnAssortTouchListener != null)
                     mOnAssortTouchListener.onTouchUp();
                 mCurrentIndex = -1;
@@ -121,7 +124,7 @@ public class AssortView extends View {
 
     /**
      * onTouchDown gets the letter each time the touch enters a new cell; onTouchUp is called once
-     * on release.
+     * on release or cancel.
      */
     public interface OnAssortTouchListener {
         void onTouchDown(String assorItem);

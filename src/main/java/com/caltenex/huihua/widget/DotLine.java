@@ -33,7 +33,8 @@ public class DotLine extends View {
     public static final int DOT_TYPE_RIGHT = 2;
 
     /**
-     * Pixel sizes are computed on first use and reused while they are non-zero.
+     * Pixel sizes are computed on first use and reused while they are non-zero; a new dot type
+     * clears them.
      */
     private float useDotRadius, useMargin;
 
@@ -66,6 +67,7 @@ public class DotLine extends View {
     public void setDotTypeAndDirection(int dotType, int dotDirection) {
         this.dotType = dotType;
         this.dotDirection = dotDirection;
+        useDotRadius = useMargin = 0;
         prepareForDraw();
         onDataChanged();
     }

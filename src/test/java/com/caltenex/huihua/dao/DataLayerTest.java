@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
 
 import com.caltenex.huihua.bll.AdManager;
@@ -119,5 +120,16 @@ public class DataLayerTest {
         assertEquals("dl-ad", ad.getId());
         assertEquals(90L, (long) ad.getPrice());
         assertEquals("dl-ad", ad.getDaId());
+    }
+
+    @Test
+    public void upgradeRunsEachStepOnce() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE STUDENT (ID INTEGER)");
+        Db.upgrade(db, 1, 2);
+        Db.upgrade(db, 2, 3);
+        Cursor cursor = db.rawQuery("SELECT * FROM STUDENT", null);
+        assertEquals(Arrays.asList("ID", "HEIGHT", "clumntest"), Arrays.asList(cursor.getColumnNames()));
+        cursor.close();
     }
 }

@@ -42,7 +42,7 @@ public class ActionImageKeyValueItemView extends LinearLayout {
     String mValueText;
     boolean mValueIsSingleLIne;
     int mValueMaxLines;
-    int mValueColor;
+    Integer mValueColor;
     int mValueTextSize;
 
     int mArrowVisibility;
@@ -62,7 +62,8 @@ public class ActionImageKeyValueItemView extends LinearLayout {
         super(context, attrs, defStyleAttr);
 
         // Indices below are positions in R.styleable.ActionImageKeyValueItemView and must follow
-        // it if attributes change. A default of -1 marks a value as unset.
+        // it if attributes change. A default of -1 marks a value as unset; null does for the colour,
+        // where -1 is opaque white.
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ActionImageKeyValueItemView, defStyleAttr, 0);
         mKeyIcon = a.getDrawable(1);
         mKeyText = a.getString(7);
@@ -75,7 +76,7 @@ public class ActionImageKeyValueItemView extends LinearLayout {
         mValueText = a.getString(12);
         mValueIsSingleLIne = a.getBoolean(10, true);
         mValueMaxLines = a.getInt(11, -1);
-        mValueColor = a.getColor(9, -1);
+        mValueColor = a.hasValue(9) ? a.getColor(9, -1) : null;
         mValueTextSize = a.getDimensionPixelSize(13, -1);
 
         mArrowVisibility = a.getInt(0, View.VISIBLE);
@@ -113,7 +114,7 @@ public class ActionImageKeyValueItemView extends LinearLayout {
         if (mValueMaxLines > 0) {
             mValueTv.setMaxLines(mValueMaxLines);
         }
-        if (mValueColor != -1) {
+        if (mValueColor != null) {
             mValueTv.setTextColor(mValueColor);
         }
 

@@ -37,7 +37,7 @@ public class ActionKeyValueItemView2 extends RelativeLayout {
     String mValueText;
     boolean mValueIsSingleLIne;
     int mValueMaxLines;
-    int mValueColor;
+    Integer mValueColor;
 
     int mArrowVisibility;
 
@@ -54,7 +54,8 @@ public class ActionKeyValueItemView2 extends RelativeLayout {
     public ActionKeyValueItemView2(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Indices are positions in R.styleable.ActionKeyValueItemView2; -1 marks an unset value.
+        // Indices are positions in R.styleable.ActionKeyValueItemView2; -1 marks an unset value, and
+        // null an unset colour, where -1 is opaque white.
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ActionKeyValueItemView2, defStyleAttr, 0);
         mKeyText = a.getString(4);
         mKeyIsSingleLine = a.getBoolean(1, true);
@@ -67,9 +68,9 @@ public class ActionKeyValueItemView2 extends RelativeLayout {
 
         // Read as a plain integer, not a dimension, and used directly as pixels.
         mKeyValueSpacing = a.getInt(5, -1);
-        mValueColor = a.getColor(6, -1);
+        mValueColor = a.hasValue(6) ? a.getColor(6, -1) : null;
 
-        mArrowVisibility = a.getInt(1, View.VISIBLE);
+        mArrowVisibility = a.getInt(0, View.VISIBLE);
         a.recycle();
     }
 
@@ -104,7 +105,7 @@ public class ActionKeyValueItemView2 extends RelativeLayout {
         params.leftMargin = valueMarginLeft;
         mValueTv.setLayoutParams(params);
 
-        if (mValueColor != -1) {
+        if (mValueColor != null) {
             mValueTv.setTextColor(mValueColor);
         }
 

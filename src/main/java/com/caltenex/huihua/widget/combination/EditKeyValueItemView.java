@@ -134,9 +134,9 @@ public class EditKeyValueItemView extends RelativeLayout {
             mValueEt.setFilters(filterArray);
         }
 
-        // Applied after setSingleLine. setInputType can change the single-line state itself, so
-        // the input type decides the final line mode.
-        mValueEt.setInputType(mValueInputType);
+        // Applied after setSingleLine. setInputType can change the single-line state itself, so a
+        // value that is not single-line keeps the multi-line flag, and with it its max lines.
+        mValueEt.setInputType(mValueIsSingleLIne ? mValueInputType : mValueInputType | EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE);
 
         // Without the attribute, the background from the layout file stays.
         if (mValueBackground != null)

@@ -92,10 +92,10 @@ public class EditKeyValueWithButtonItemView extends LinearLayout {
         // margin.
         mKeyValueSpacing = array.getInt(5, -1);
         mValueHint = array.getString(7);
-        // The default is TYPE_NULL here, unlike TYPE_CLASS_TEXT in EditKeyValueItemView. This view
-        // also installs no length filter.
+        // The default is TYPE_CLASS_TEXT, as in EditKeyValueItemView. This view installs no length
+        // filter.
         mValueInputType = array.getInt(8,
-                EditorInfo.TYPE_NULL);
+                EditorInfo.TYPE_CLASS_TEXT);
 
         // 背景图片是一个ResourceId(int型)
         if (array.hasValue(6))
@@ -135,7 +135,9 @@ public class EditKeyValueWithButtonItemView extends LinearLayout {
 
         mValueEt.setHint(mValueHint);
 
-        mValueEt.setInputType(mValueInputType);
+        // A value that is not single-line keeps the multi-line flag, so setInputType leaves that mode
+        // and its max lines.
+        mValueEt.setInputType(mValueIsSingleLIne ? mValueInputType : mValueInputType | EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE);
 
         if (mValueBackground != null)
             mValueEt.setBackgroundDrawable(mValueBackground);
