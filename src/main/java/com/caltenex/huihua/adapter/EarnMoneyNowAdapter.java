@@ -73,8 +73,9 @@ public class EarnMoneyNowAdapter extends SimpleBaseExpandableListAdapter {
         }
         if (mEarnMoneyNow.getAds() != null && mEarnMoneyNow.getAds().size() > 0) {
             for (Ad ad : mEarnMoneyNow.getAds()) {
-                // Zero-price ads go straight to the common group without any reward check.
-                if (ad.getPrice().equals(0L)) {
+                // Zero-price ads go straight to the common group without any reward check, unless
+                // their getCacheDa is null.
+                if (ad.getPrice().equals(0L) && ad.getCacheDa() != null) {
                     noEarnMoneyList.add(ad);
                 } else {
                     Da da = ad.getCacheDa();
@@ -251,7 +252,7 @@ public class EarnMoneyNowAdapter extends SimpleBaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override

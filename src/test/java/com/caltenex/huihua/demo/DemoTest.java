@@ -24,6 +24,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -60,7 +61,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DemoTest {
-    private static final String QQ_URL = "http://sqdd.myapp.com/myapp/qqteam/AndroidQQ/Android_QQ.apk";
+    private static final String QQ_URL = "https://sqdd.myapp.com/myapp/qqteam/AndroidQQ/Android_QQ.apk";
     private ProxySelector mSelector;
 
     @Before
@@ -174,7 +175,14 @@ public class DemoTest {
         String qqFile = file(qqRow);
         String doneFile = file(doneRow);
         assertTrue(new File(qqFile).exists() && new File(doneFile).exists());
-        row(apks, "腾讯QQ").findViewById(R.id.selectCb).performClick();
+        View qq = row(apks, "腾讯QQ");
+        int at = apks.getPositionForView(qq);
+        qq.findViewById(R.id.selectCb).performClick();
+        // Its view recycled for another row: that row shows no tick, and QQ's goes with it.
+        apks.getAdapter().getView((at + 1) % apks.getCount(), qq, apks);
+        assertFalse(((CheckBox) qq.findViewById(R.id.selectCb)).isChecked());
+        apks.getAdapter().getView(at, qq, apks);
+        qq.findViewById(R.id.selectCb).performClick();
         row(apks, "快读小说").findViewById(R.id.selectCb).performClick();
         AppHost.click(mine, R.id.deleteBt);
         waitFor(() -> laidOut(apks).getChildCount() == 2);

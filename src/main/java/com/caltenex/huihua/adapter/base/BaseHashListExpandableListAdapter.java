@@ -24,7 +24,7 @@ public abstract class BaseHashListExpandableListAdapter<T, V> extends BaseExpand
     public static final int TYPE_VIEW_CHILD = 2;
 
     HashList<T, V> mDataList = new HashList<T, V>();
-    HashList<T, V> mUseDataList = new HashList<T, V>();
+    HashList<T, V> mUseDataList = mDataList;
 
     private Context mContext;
     private Filter mFilter;

@@ -180,11 +180,14 @@ public abstract class BaseListAdapter<T> extends BaseAdapter implements Filterab
     public void removeData(T data, Comparator<T> comparator)
     {
         // Without a comparator, equals decides the match and only the first occurrence is removed
-        // from each list.
+        // from each list; a shared list loses it once.
         if (comparator == null)
         {
             mDataList.remove(data);
-            mUseDataList.remove(data);
+            if (mUseDataList != mDataList)
+            {
+                mUseDataList.remove(data);
+            }
         } else
         {
             // Matches are collected first, so mDataList is not modified while its iterator is
@@ -204,7 +207,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter implements Filterab
             for (T item : removeList)
             {
                 mDataList.remove(item);
-                mUseDataList.remove(item);
+                if (mUseDataList != mDataList)
+                {
+                    mUseDataList.remove(item);
+                }
             }
         }
 

@@ -90,13 +90,13 @@ public class AppDetailsActivity extends BaseActivity implements LoaderManager.Lo
             mAppInfo = new AppInfo();
             mAppInfo.setId(1);
             mAppInfo.setPackageName("com.netease.newsreader.activity");
-            mAppInfo.setDownloadUrl("http://file.ws.126.net/3g/client/netease_newsreader_android.apk");
+            mAppInfo.setDownloadUrl("https://file.ws.126.net/3g/client/netease_newsreader_android.apk");
             mAppInfo.setTitle("网易新闻");
         } else if (idExtra == 2) {
             mAppInfo = new AppInfo();
             mAppInfo.setId(2);
             mAppInfo.setPackageName("com.tencent.mobileqq");
-            mAppInfo.setDownloadUrl("http://sqdd.myapp.com/myapp/qqteam/AndroidQQ/Android_QQ.apk");
+            mAppInfo.setDownloadUrl("https://sqdd.myapp.com/myapp/qqteam/AndroidQQ/Android_QQ.apk");
             mAppInfo.setTitle("腾讯QQ");
         }
 

@@ -84,6 +84,11 @@ public class ApkFileManagerAdapter extends CursorAdapter {
 		
 		//设置 checkBox
 		final long id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+		// A view recycled from another row drops that row's tick, which its old listener reports.
+		if (!Long.valueOf(id).equals(viewHolder.selectCb.getTag())) {
+			viewHolder.selectCb.setChecked(false);
+		}
+		viewHolder.selectCb.setTag(id);
 		// Rows are recycled, so the listener is replaced on every bind to capture this row's id.
 		// Keeping the old one would report another row's id.
 		viewHolder.selectCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
