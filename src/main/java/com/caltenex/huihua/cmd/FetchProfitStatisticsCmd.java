@@ -48,6 +48,6 @@ public class FetchProfitStatisticsCmd extends BaseCmd<List<Integer>> {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 }

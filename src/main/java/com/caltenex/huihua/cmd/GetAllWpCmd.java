@@ -18,7 +18,7 @@ public class GetAllWpCmd extends BaseCmd<List<Wallpaper>> {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

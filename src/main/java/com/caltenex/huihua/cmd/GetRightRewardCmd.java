@@ -11,7 +11,7 @@ public class GetRightRewardCmd extends BaseCmd<RightReward> {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

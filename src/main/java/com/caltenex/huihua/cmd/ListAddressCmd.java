@@ -77,14 +77,14 @@ public class ListAddressCmd extends BaseCmd<List<Address>> {
 
             case GET_ADDRESS_LIST:
             case SET_DEFAULT_ADDRESS_LIST:
-                method = 0;
+                method = METHOD_GET;
                 break;
             case POST_ADDRESS_LIST:
             case UPDATE_ADDRESS_LIST:
-                method = 1;
+                method = METHOD_POST;
                 break;
             case DELETE_ADDRESS_LIST:
-                method = 2;
+                method = METHOD_DELETE;
                 break;
             default:
                 method = -1;

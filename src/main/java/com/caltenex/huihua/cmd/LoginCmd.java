@@ -54,6 +54,6 @@ public class LoginCmd extends BaseCmd<User> {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 }

@@ -15,6 +15,6 @@ public class LogoutCmd extends BaseCmd<Void> {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 }

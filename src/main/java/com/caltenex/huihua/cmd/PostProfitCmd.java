@@ -39,7 +39,7 @@ public class PostProfitCmd extends BaseCmd<PostProfitResult> {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

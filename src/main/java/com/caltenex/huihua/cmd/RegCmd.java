@@ -55,6 +55,6 @@ public class RegCmd extends BaseCmd<User> {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 }

@@ -37,6 +37,6 @@ public class ResetPwdCmd extends BaseCmd<Void> {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 }

@@ -19,7 +19,7 @@ public class RightSlideProfitCmd extends BaseCmd<Float> {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

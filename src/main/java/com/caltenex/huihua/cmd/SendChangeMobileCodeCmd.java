@@ -22,7 +22,7 @@ public class SendChangeMobileCodeCmd extends BaseCmd<Void> {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

@@ -30,6 +30,6 @@ public class SendChangePwdCode extends BaseCmd<Void> {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 }

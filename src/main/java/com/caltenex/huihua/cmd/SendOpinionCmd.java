@@ -23,7 +23,7 @@ public class SendOpinionCmd extends BaseCmd<Void> {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

@@ -30,6 +30,6 @@ public class SendRegCodeCmd extends BaseCmd<Void> {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 }

@@ -30,6 +30,6 @@ public class SendRestPwdCode extends BaseCmd<String> {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 }

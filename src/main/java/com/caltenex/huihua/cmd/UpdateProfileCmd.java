@@ -85,6 +85,6 @@ public class UpdateProfileCmd extends BaseCmd<User> {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 }
