@@ -11,7 +11,7 @@ import com.caltenex.huihua.R;
 import com.caltenex.huihua.activity.base.BaseActivity;
 import com.caltenex.huihua.cmd.Cmd;
 import com.caltenex.huihua.cmd.ResetPwdCmd;
-import com.caltenex.huihua.cmd.SendRestPwdCode;
+import com.caltenex.huihua.cmd.SendResetPwdCodeCmd;
 import com.caltenex.huihua.utils.SoftInputUtils;
 import com.caltenex.huihua.utils.StringUtils;
 import com.caltenex.huihua.utils.ToastUtils;
@@ -91,7 +91,7 @@ public class ForgotPwdActivity extends BaseActivity {
                 mMobileEt.requestFocus();
             } else {
                 startProgressBar(R.string.common_sending);
-                new SendRestPwdCode(mobileState).execute(new Cmd.ExecuteResult<String>() {
+                new SendResetPwdCodeCmd(mobileState).execute(new Cmd.ExecuteResult<String>() {
                     @Override
                     public void onFailure(String s, Throwable throwable) {
                         closeProgressBar();

@@ -3,11 +3,11 @@ package com.caltenex.huihua.cmd;
 import com.caltenex.huihua.AppConfiguration;
 import com.loopj.android.http.RequestParams;
 
-public class SendRestPwdCode extends BaseCmd<String> {
+public class SendResetPwdCodeCmd extends BaseCmd<String> {
 
     private String mMobile;
 
-    public SendRestPwdCode(String mobile) {
+    public SendResetPwdCodeCmd(String mobile) {
         mMobile = mobile;
     }
 
