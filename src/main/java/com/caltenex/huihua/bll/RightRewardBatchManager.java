@@ -56,7 +56,7 @@ public class RightRewardBatchManager extends BaseManager<RightRewardBatch, Long>
      *
      * @param rightRewardId 被抽奖 ID
      */
-    public void deleteByAdId(String rightRewardId) {
+    public void deleteByRightRewardId(String rightRewardId) {
         // Removes every batch row with this RightRewardId in one delete. Entities already loaded
         // stay in the session cache.
         QueryBuilder<RightRewardBatch> qb = queryBuilder();

@@ -50,27 +50,27 @@ public class RightRewardManager extends BaseManager<RightReward, String> {
     /**
      * 将从接口数据转换的新数据重复地插入数据库
      *
-     * @param adItem {@link RightReward} 必须是从接口数据转换的新数据 否则可能不能正常操作
+     * @param rightReward {@link RightReward} 必须是从接口数据转换的新数据 否则可能不能正常操作
      */
-    public void insertOrReplaceFromJsonData(RightReward adItem) {
+    public void insertOrReplaceFromJsonData(RightReward rightReward) {
         // Order matters: old batches are deleted before new ones are written, so the stored set is
         // replaced, not merged. A null or empty batch list leaves the reward with no batches.
         // resetBatch runs last, after the list is stored.
-        adItem.setLocalCt(System.currentTimeMillis()); //写入时间
+        rightReward.setLocalCt(System.currentTimeMillis()); //写入时间
         RightRewardBatchManager rrbm = RightRewardBatchManager.getInstance();
         //先删掉原来的奖励
-        rrbm.deleteByAdId(adItem.getId());
-        List<RightRewardBatch> rightRewardBatchList = adItem.getBatch();
+        rrbm.deleteByRightRewardId(rightReward.getId());
+        List<RightRewardBatch> rightRewardBatchList = rightReward.getBatch();
         if (rightRewardBatchList != null && !rightRewardBatchList.isEmpty()) {
             //写入新的奖励
             for (RightRewardBatch rrb : rightRewardBatchList) {
                 // Each batch is tied to this reward's id, overriding any id it came with.
-                rrb.setRightRewardId(adItem.getId());
+                rrb.setRightRewardId(rightReward.getId());
                 rrbm.insertOrReplace(rrb);
             }
         }
         //写入被抽奖
-        insertOrReplace(adItem);
-        adItem.resetBatch(); //重置奖励
+        insertOrReplace(rightReward);
+        rightReward.resetBatch(); //重置奖励
     }
 }
