@@ -91,13 +91,13 @@ public class AdManager extends BaseManager<Ad, String> {
                 // These are the same pairs getOpenReward and getLookReward use. Ad tp 0 with
                 // reward tp 1, not completed and price above 0, calls OpenAppRewardService. Ad tp
                 // 1 with an uncompleted reward tp 0 calls CompleteLookContentAdRewardService.
-                if (ad.getTp().intValue() == 0) {
+                if (ad.getTp().intValue() == Ad.TP_DOWNLOAD) {
                     if (reward.getTp().intValue() == 1
                             && !reward.getCompleted()
                             && reward.getPrice() > 0) {
                         OpenAppRewardService.removeCompleteOpenAppRewardAd(ad.getId());
                     }
-                } else if (ad.getTp().intValue() == 1) {
+                } else if (ad.getTp().intValue() == Ad.TP_CONTENT) {
                     if (reward.getTp().intValue() == 0
                             && !reward.getCompleted()) {
                         CompleteLookContentAdRewardService.removeCompleteRewardAd(ad.getId());
@@ -117,7 +117,7 @@ public class AdManager extends BaseManager<Ad, String> {
      * differs or nothing matches.
      */
     public Reward getDownloadReward(Ad ad) {
-        if (ad.getTp().equals(0)) {
+        if (ad.getTp().equals(Ad.TP_DOWNLOAD)) {
             List<Reward> rewards = ad.getRewards();
             if (rewards != null && !rewards.isEmpty()) {
                 for (Reward reward:rewards) {
@@ -131,7 +131,7 @@ public class AdManager extends BaseManager<Ad, String> {
     }
 
     public Reward getOpenReward(Ad ad) {
-        if (ad.getTp().equals(0)) {
+        if (ad.getTp().equals(Ad.TP_DOWNLOAD)) {
             List<Reward> rewards = ad.getRewards();
             if (rewards != null && !rewards.isEmpty()) {
                 for (Reward reward: rewards) {
@@ -145,7 +145,7 @@ public class AdManager extends BaseManager<Ad, String> {
     }
 
     public Reward getLookReward(Ad ad) {
-        if (ad.getTp().equals(1)) {
+        if (ad.getTp().equals(Ad.TP_CONTENT)) {
             List<Reward> rewards = ad.getRewards();
             if (rewards != null && !rewards.isEmpty()) {
                 for (Reward reward:rewards) {
@@ -159,7 +159,7 @@ public class AdManager extends BaseManager<Ad, String> {
     }
 
     public Reward getShareReward(Ad ad) {
-        if (ad.getTp().equals(1)) {
+        if (ad.getTp().equals(Ad.TP_CONTENT)) {
             List<Reward> rewards = ad.getRewards();
             if (rewards != null && !rewards.isEmpty()) {
                 for (Reward reward:rewards) {
