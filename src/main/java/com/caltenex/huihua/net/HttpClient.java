@@ -28,10 +28,10 @@ public class HttpClient {
     }
 
     public static String getCookieStr() {
-        List<Cookie> cok = sCookieStore.getCookies();
+        List<Cookie> cookies = sCookieStore.getCookies();
         StringBuilder sb = new StringBuilder();
-        for (Cookie co : cok) {
-            sb.append(co.toString());
+        for (Cookie cookie : cookies) {
+            sb.append(cookie.toString());
         }
         return sb.toString();
     }
