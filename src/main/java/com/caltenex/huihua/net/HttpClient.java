@@ -52,7 +52,7 @@ public class HttpClient {
         return error != null && error instanceof HttpResponseException && ((HttpResponseException) error).getStatusCode() == 404;
     }
 
-    public static final boolean isNotUnauthorized(Throwable error) {
+    public static final boolean isUnauthorized(Throwable error) {
         return error != null && error instanceof HttpResponseException && ((HttpResponseException) error).getStatusCode() == 401;
     }
 }
