@@ -14,10 +14,10 @@ public class AppDescService {
      * Logs the whole input before parsing. Gson returns null for null input and throws
      * JsonSyntaxException on malformed JSON.
      */
-    public AppDesc parse(String serilizal) {
-        LogUtils.e("serilizal " + serilizal);
+    public AppDesc parse(String serialized) {
+        LogUtils.e("serilizal " + serialized);
         Gson gson = new Gson();
-        return gson.fromJson(serilizal, AppDesc.class);
+        return gson.fromJson(serialized, AppDesc.class);
     }
 
     /**
