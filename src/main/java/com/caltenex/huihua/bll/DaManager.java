@@ -50,7 +50,6 @@ public class DaManager extends BaseManager<Da, String> {
     public List<Da> loadByUrl(String url) {
         QueryBuilder<Da> queryBuilder = this.queryBuilder();
         queryBuilder.where(DaDao.Properties.Url.eq(url));
-        List<Da> daList = queryBuilder.list();
-        return daList;
+        return queryBuilder.list();
     }
 }

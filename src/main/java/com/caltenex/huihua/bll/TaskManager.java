@@ -67,8 +67,7 @@ public class TaskManager extends BaseManager<Task, String> {
         // Only tasks with valid status and the given parent. Gives an empty list, not null, when
         // nothing matches.
         qb.where(qb.and(TaskDao.Properties.Status.eq(Task.STATUS_VALID), TaskDao.Properties.Parent.eq(parent)));
-        List<Task> l = qb.list();
-        return l;
+        return qb.list();
     }
 
     /**

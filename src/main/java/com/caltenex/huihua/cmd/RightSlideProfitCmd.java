@@ -41,9 +41,8 @@ public class RightSlideProfitCmd extends BaseCmd<Float> {
 
         MoneyHelper.showGetMoneyNotification(content);
         Long profit = Long.valueOf(content);
-        Float realProfit = profit * 1.0f / 10000;
 
 
-        return realProfit;
+        return profit * 1.0f / 10000;
     }
 }

@@ -11,7 +11,6 @@ public class MyGson {
     public static Gson build() {
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.registerTypeAdapter(HomeData.class, new HomeDataDeserializer());
-        Gson gson = gsonBuilder.create();
-        return gson;
+        return gsonBuilder.create();
     }
 }
