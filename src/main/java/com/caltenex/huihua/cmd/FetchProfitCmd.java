@@ -19,8 +19,8 @@ public class FetchProfitCmd extends BaseCmd<Profit> {
     public Profit processSuccess(String responseString) {
         Gson gson = MyGson.build();
         Profit profit = gson.fromJson(responseString, Profit.class);
-        ProfitManager profitService = ProfitManager.getInstance();
-        profitService.insertOrReplace(profit);
+        ProfitManager profitManager = ProfitManager.getInstance();
+        profitManager.insertOrReplace(profit);
         return profit;
     }
 
