@@ -22,7 +22,7 @@ public class FetchNecessaryCmd {
         final Result result = new Result();
 
         //获取任务列表
-        FetchTaskListCmd fetchTaskListCmd = new FetchTaskListCmd("all");
+        FetchTaskListCmd fetchTaskListCmd = new FetchTaskListCmd(FetchTaskListCmd.TYPE_ALL);
         fetchTaskListCmd.setIsAsyncExecute(false);
         fetchTaskListCmd.execute(new Cmd.ExecuteResult<List<Task>>() {
             @Override
