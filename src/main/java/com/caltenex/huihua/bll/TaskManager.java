@@ -82,8 +82,8 @@ public class TaskManager extends BaseManager<Task, String> {
         qb.where(qb.and(TaskDao.Properties.Status.eq(Task.STATUS_VALID),
                 TaskDao.Properties.Parent.eq(0),
                 TaskDao.Properties.Tp.eq(tp)));
-        List<Task> l = qb.list();
-        return l.isEmpty() ? null : l.get(0);
+        List<Task> tasks = qb.list();
+        return tasks.isEmpty() ? null : tasks.get(0);
     }
 
     /**
@@ -94,7 +94,7 @@ public class TaskManager extends BaseManager<Task, String> {
         qb.where(qb.and(TaskDao.Properties.Status.eq(Task.STATUS_VALID),
                 TaskDao.Properties.Parent.eq(1),
                 TaskDao.Properties.Tp.eq(Task.TP_INVITE_MEMBER)));
-        List<Task> l = qb.list();
-        return l.isEmpty() ? null : l.get(0);
+        List<Task> tasks = qb.list();
+        return tasks.isEmpty() ? null : tasks.get(0);
     }
 }
