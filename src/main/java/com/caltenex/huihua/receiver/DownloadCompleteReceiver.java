@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.caltenex.huihua.bll.ConfigManager;
+import com.caltenex.huihua.constants.Extras;
 import com.caltenex.huihua.services.CompleteDownloadRewardService;
 import com.caltenex.huihua.utils.AppInfoUtils;
 import com.caltenex.huihua.utils.DownloadHelper;
@@ -31,12 +32,12 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                     try {
                         if (cursor.moveToFirst()) {
                             int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
-                            if (DownloadHelper.convertStatus(DownloadManager.translateStatus(status)) == 3) {
+                            if (DownloadHelper.convertStatus(DownloadManager.translateStatus(status)) == DownloadHelper.DOWNLOAD_SUCCESS) {
                                 if (ConfigManager.getInstance().load().isAutoLogin()) {
                                     String url = cursor.getString(cursor.getColumnIndexOrThrow("uri"));
-                                    Intent intent1 = new Intent(context, CompleteDownloadRewardService.class);
-                                    intent1.putExtra("url", url);
-                                    context.startService(intent1);
+                                    Intent serviceIntent = new Intent(context, CompleteDownloadRewardService.class);
+                                    serviceIntent.putExtra(Extras.URL, url);
+                                    context.startService(serviceIntent);
                                 }
                                 String localUri = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                                 AppInfoUtils.installApp(context, localUri);

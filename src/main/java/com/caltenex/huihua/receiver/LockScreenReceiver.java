@@ -26,15 +26,15 @@ public class LockScreenReceiver extends BroadcastReceiver {
             if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                 Log.e(TAG, "screen off receive");
                 wasScreenOn = false;
-                final Intent intent11 = new Intent(context, LockScreenActivity.class);
-                intent11.putExtra("bgIndex", ++index);
-                intent11.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                final Intent lockIntent = new Intent(context, LockScreenActivity.class);
+                lockIntent.putExtra(LockScreenActivity.BG_INDEX, ++index);
+                lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 //延迟100毫秒启动
                 final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        context.startActivity(intent11);
+                        context.startActivity(lockIntent);
                         timer.cancel();
                     }
                 }, delay);
@@ -42,15 +42,15 @@ public class LockScreenReceiver extends BroadcastReceiver {
                 wasScreenOn = true;
                 Log.e(TAG, "screen on receive");
             } else if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
-                final Intent intent11 = new Intent(context, LockScreenActivity.class);
-                intent11.putExtra("bgIndex", ++index);
-                intent11.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                final Intent lockIntent = new Intent(context, LockScreenActivity.class);
+                lockIntent.putExtra(LockScreenActivity.BG_INDEX, ++index);
+                lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 //延迟100毫秒启动
                 final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        context.startActivity(intent11);
+                        context.startActivity(lockIntent);
                         timer.cancel();
                     }
                 }, delay);

@@ -14,6 +14,7 @@ import com.caltenex.huihua.bll.DownloadInfoManager;
 import com.caltenex.huihua.bll.RewardManager;
 import com.caltenex.huihua.cmd.Cmd;
 import com.caltenex.huihua.cmd.PostProfitCmd;
+import com.caltenex.huihua.constants.Extras;
 import com.caltenex.huihua.entity.Ad;
 import com.caltenex.huihua.entity.Da;
 import com.caltenex.huihua.entity.DownloadInfo;
@@ -31,7 +32,7 @@ public class CompleteDownloadRewardService extends IntentService {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String message = msg.getData().getString("message");
+            String message = msg.getData().getString(Extras.MSG);
             ToastUtils.show(MyApp.context, message);
         }
     }
@@ -44,7 +45,7 @@ public class CompleteDownloadRewardService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (ConfigManager.getInstance().load().isAutoLogin()) {
-            String url = intent.getStringExtra("url");
+            String url = intent.getStringExtra(Extras.URL);
             try {
                 DownloadInfo info = DownloadInfoManager.getInstance().load(url);
                 if (info == null) {
@@ -57,7 +58,7 @@ public class CompleteDownloadRewardService extends IntentService {
                 int fromTp = info.getFromTp();
                 Da da = list.get(0);
                 Ad ad = AdManager.getInstance().load(da.getId());
-                if (ad.getTp() == 0) {
+                if (ad.getTp() == Ad.TP_DOWNLOAD) {
                     List<Reward> rewards = ad.getRewards();
                     if (rewards == null || rewards.isEmpty()) {
                         return;
@@ -73,7 +74,7 @@ public class CompleteDownloadRewardService extends IntentService {
                                 @Override
                                 public void onFailure(String message, Throwable throwable) {
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("message", message);
+                                    bundle.putString(Extras.MSG, message);
                                     Message msg = mMainThreadHandler.obtainMessage();
                                     msg.setData(bundle);
                                     msg.sendToTarget();

@@ -12,6 +12,7 @@ import com.caltenex.huihua.bll.ConfigManager;
 import com.caltenex.huihua.bll.RewardManager;
 import com.caltenex.huihua.cmd.Cmd;
 import com.caltenex.huihua.cmd.PostProfitCmd;
+import com.caltenex.huihua.constants.Extras;
 import com.caltenex.huihua.entity.Ad;
 import com.caltenex.huihua.entity.PostProfitResult;
 import com.caltenex.huihua.entity.Reward;
@@ -53,11 +54,11 @@ public class CompleteLookContentAdRewardService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (ConfigManager.getInstance().load().isAutoLogin()) {
-            String id = intent.getStringExtra("id");
-            int fromTp = intent.getIntExtra("from_tp", 0);
+            String id = intent.getStringExtra(Extras.ID);
+            int fromTp = intent.getIntExtra(Extras.FROM_TP, 0);
             try {
                 Ad ad = AdManager.getInstance().load(id);
-                if (ad.getTp() == 1) {
+                if (ad.getTp() == Ad.TP_CONTENT) {
                     List<Reward> rewards = ad.getRewards();
                     if (rewards == null || rewards.isEmpty()) {
                         return;
@@ -73,7 +74,7 @@ public class CompleteLookContentAdRewardService extends IntentService {
                                 @Override
                                 public void onFailure(String message, Throwable throwable) {
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("message", message);
+                                    bundle.putString(Extras.MSG, message);
                                     Message msg = mMainThreadHandler.obtainMessage();
                                     msg.setData(bundle);
                                     msg.sendToTarget();
@@ -110,7 +111,7 @@ public class CompleteLookContentAdRewardService extends IntentService {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String message = msg.getData().getString("message");
+            String message = msg.getData().getString(Extras.MSG);
             ToastUtils.show(MyApp.context, message);
         }
     }

@@ -12,6 +12,7 @@ import com.caltenex.huihua.bll.ConfigManager;
 import com.caltenex.huihua.bll.RewardManager;
 import com.caltenex.huihua.cmd.Cmd;
 import com.caltenex.huihua.cmd.PostProfitCmd;
+import com.caltenex.huihua.constants.Extras;
 import com.caltenex.huihua.entity.Ad;
 import com.caltenex.huihua.entity.PostProfitResult;
 import com.caltenex.huihua.entity.Reward;
@@ -73,12 +74,12 @@ public class OpenAppRewardService extends IntentService {
         final ConfigManager configMgr = ConfigManager.getInstance();
         // With auto-login off, the intent is ignored.
         if (configMgr.load().isAutoLogin()) {
-            final String adId = intent.getStringExtra("id");
+            final String adId = intent.getStringExtra(Extras.ID);
             try {
                 final AdManager adMgr = AdManager.getInstance();
                 final Ad ad = adMgr.load(adId);
                 // 收益
-                if (ad.getTp() == 0) {
+                if (ad.getTp() == Ad.TP_DOWNLOAD) {
                     // Only ads with tp 0 reach here. Only the first reward with tp 1 and a
                     // positive price is handled; the loop breaks after it whether or not a post is
                     // sent.
@@ -102,7 +103,7 @@ public class OpenAppRewardService extends IntentService {
                                         // because the toast is shown from there and not from this
                                         // worker.
                                         Bundle b = new Bundle();
-                                        b.putString("message", errMsg);
+                                        b.putString(Extras.MSG, errMsg);
                                         final Message msg = mMainThreadHandler.obtainMessage();
                                         msg.setData(b);
                                         msg.sendToTarget();
@@ -148,7 +149,7 @@ public class OpenAppRewardService extends IntentService {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String errMsg = msg.getData().getString("message");
+            String errMsg = msg.getData().getString(Extras.MSG);
             ToastUtils.show(MyApp.context, errMsg);
         }
     }
