@@ -9,6 +9,8 @@ import com.caltenex.huihua.activity.base.BaseListActivity;
 import com.caltenex.huihua.adapter.AllContentAdListAdapter;
 import com.caltenex.huihua.cmd.Cmd;
 import com.caltenex.huihua.cmd.FetchAdListCmd;
+import com.caltenex.huihua.constants.Extras;
+import com.caltenex.huihua.constants.Requests;
 import com.caltenex.huihua.entity.Ad;
 import com.caltenex.huihua.event.CompleteLookContentAdRewardEvent;
 import com.caltenex.huihua.services.CompleteLookContentAdRewardService;
@@ -57,14 +59,14 @@ public class AllContentAdListActivity extends BaseListActivity {
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
         Ad ad = (Ad) mAdapter.getItem(position);
-        ContentAdDetailsActivity_.intent(this).adIdExtra(ad.getId()).startForResult(10);
+        ContentAdDetailsActivity_.intent(this).adIdExtra(ad.getId()).startForResult(Requests.AD_DETAILS);
         startSlideAnimation();
     }
 
-    @OnActivityResult(10)
+    @OnActivityResult(Requests.AD_DETAILS)
     void onAdDetailsResult(int resultCode, Intent data) {
-        if (resultCode == RESULT_OK && data.hasExtra("id")) {
-            long managerId = data.getLongExtra("id", -1);
+        if (resultCode == RESULT_OK && data.hasExtra(Extras.ID)) {
+            long managerId = data.getLongExtra(Extras.ID, -1);
             if (managerId != -1 && !mManagerIdList.contains((int)managerId)) {
                 mManagerIdList.add((int)managerId);
             }
@@ -75,7 +77,7 @@ public class AllContentAdListActivity extends BaseListActivity {
     public void finishActivity(boolean hasSoftInputVisible) {
         if (mManagerIdList.size() != 0) {
             Intent data = new Intent();
-            data.putExtra("id_list", mManagerIdList);
+            data.putExtra(Extras.ID_LIST, mManagerIdList);
             setResult(RESULT_OK, data);
         }
         super.finishActivity(hasSoftInputVisible);

@@ -22,11 +22,13 @@ import com.caltenex.huihua.activity.base.BaseExpandableListActivity;
 import com.caltenex.huihua.adapter.ChooseContactsAdapter;
 import com.caltenex.huihua.bll.TaskManager;
 import com.caltenex.huihua.bll.UserManager;
+import com.caltenex.huihua.constants.Extras;
 import com.caltenex.huihua.entity.MobileContacts;
 import com.caltenex.huihua.entity.Task;
 import com.caltenex.huihua.entity.User;
 import com.caltenex.huihua.inerface.ChooseContactsCallback;
 import com.caltenex.huihua.utils.MoneyHelper;
+import com.caltenex.huihua.utils.SmsUtils;
 import com.caltenex.huihua.utils.ToastUtils;
 import com.caltenex.huihua.widget.AssortView;
 
@@ -115,11 +117,11 @@ public class ChooseInvitationContactsActivity extends BaseExpandableListActivity
      */
     @Override
     protected void onResume() {
-        IntentFilter filter = new IntentFilter("hui_hua_send_sms");
+        IntentFilter filter = new IntentFilter(SmsUtils.SMS_SEND_ACTION);
         mSendReceiver = new SmsReceiver();
         registerReceiver(mSendReceiver, filter);
 
-        filter = new IntentFilter("hui_hua_sms_delivered");
+        filter = new IntentFilter(SmsUtils.SMS_DELIVERED_ACTION);
         mDeliverReceiver = new SmsReceiver();
         registerReceiver(mDeliverReceiver, filter);
         super.onResume();
@@ -225,11 +227,11 @@ public class ChooseInvitationContactsActivity extends BaseExpandableListActivity
             // activity. mSentMobileList is shared by success and failure, so a later report for
             // the same number is silent. If the extra is absent, mobile stays null and is
             // deduplicated like any other value.
-            if (intent.getAction().equals("hui_hua_send_sms")){
+            if (intent.getAction().equals(SmsUtils.SMS_SEND_ACTION)){
                 String mobile = null;
 
-                if (intent.hasExtra("mobile")){
-                    mobile = intent.getStringExtra("mobile");
+                if (intent.hasExtra(Extras.MOBILE)){
+                    mobile = intent.getStringExtra(Extras.MOBILE);
                 }
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
@@ -253,7 +255,7 @@ public class ChooseInvitationContactsActivity extends BaseExpandableListActivity
                         break;
 
                 }
-            } else if (intent.getAction().equals("hui_hua_sms_delivered")){
+            } else if (intent.getAction().equals(SmsUtils.SMS_DELIVERED_ACTION)){
                 // Delivery reports are received but cause no action.
                 switch (getResultCode())
                 {

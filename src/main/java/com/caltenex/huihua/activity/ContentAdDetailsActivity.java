@@ -17,6 +17,8 @@ import com.caltenex.huihua.R;
 import com.caltenex.huihua.activity.base.BaseActivity;
 import com.caltenex.huihua.bll.AdManager;
 import com.caltenex.huihua.bll.DownloadInfoManager;
+import com.caltenex.huihua.constants.Extras;
+import com.caltenex.huihua.constants.Requests;
 import com.caltenex.huihua.entity.Ad;
 import com.caltenex.huihua.entity.Ca;
 import com.caltenex.huihua.entity.Da;
@@ -150,8 +152,8 @@ public class ContentAdDetailsActivity extends BaseActivity implements LoaderMana
                             // same extras, so two such rewards mean two starts.
                             if (reward.getTp() == 0) {
                                 Intent intent = new Intent(ContentAdDetailsActivity.this, CompleteLookContentAdRewardService.class);
-                                intent.putExtra("id", mAd.getId());
-                                intent.putExtra("from_tp",tpExtra);
+                                intent.putExtra(Extras.ID, mAd.getId());
+                                intent.putExtra(Extras.FROM_TP,tpExtra);
                                 startService(intent);
                             }
                         }
@@ -212,10 +214,10 @@ public class ContentAdDetailsActivity extends BaseActivity implements LoaderMana
      * Request code 10 matches startForResult(10) in daContainerClick. The other screen returns its
      * manager id as the "id" extra.
      */
-    @OnActivityResult(10)
+    @OnActivityResult(Requests.AD_DETAILS)
     void onAdDetailsResult(int resultCode,Intent data){
-        if(resultCode==RESULT_OK&&data.hasExtra("id")){
-            long managerId = data.getLongExtra("id",-1);
+        if(resultCode==RESULT_OK&&data.hasExtra(Extras.ID)){
+            long managerId = data.getLongExtra(Extras.ID,-1);
             // -1 is the default for a missing extra and is treated as no download.
             if(managerId!=-1){
                 if(AppInfoUtils.isInstallPackage(this,mDa.getPack())){
@@ -335,7 +337,7 @@ public class ContentAdDetailsActivity extends BaseActivity implements LoaderMana
 
     @Click(R.id.daContainer)
     void daContainerClick(){
-        DownloadAdDetailsActivity_.intent(this).startForResult(10);
+        DownloadAdDetailsActivity_.intent(this).startForResult(Requests.AD_DETAILS);
         startSlideAnimation();
     }
 
@@ -374,7 +376,7 @@ public class ContentAdDetailsActivity extends BaseActivity implements LoaderMana
         // caller.
         if(mManagerId!=0){
             Intent intent = new Intent();
-            intent.putExtra("id",mManagerId);
+            intent.putExtra(Extras.ID,mManagerId);
             setResult(RESULT_OK,intent);
         }
         super.finishActivity(autoHideSoftInput);

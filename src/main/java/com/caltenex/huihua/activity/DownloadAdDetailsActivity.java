@@ -19,6 +19,8 @@ import com.caltenex.huihua.R;
 import com.caltenex.huihua.activity.base.BaseActivity;
 import com.caltenex.huihua.bll.AdManager;
 import com.caltenex.huihua.bll.DownloadInfoManager;
+import com.caltenex.huihua.constants.Extras;
+import com.caltenex.huihua.constants.Requests;
 import com.caltenex.huihua.entity.Ad;
 import com.caltenex.huihua.entity.Da;
 import com.caltenex.huihua.entity.DownloadInfo;
@@ -154,7 +156,7 @@ public class DownloadAdDetailsActivity extends BaseActivity implements LoaderMan
         mWeb.reload();
     }
 
-    @OnActivityResult(11)
+    @OnActivityResult(Requests.AD_LIST)
     void onAdListResult(int resultCode, Intent data) {
         // Re-reads download state only when no download id is known yet.
         if (mManagerId == 0) {
@@ -192,7 +194,7 @@ public class DownloadAdDetailsActivity extends BaseActivity implements LoaderMan
     public void finishActivity(boolean autoHideSoftInput) {
         if (mManagerId != 0) {
             Intent intent = new Intent();
-            intent.putExtra("id", mManagerId);
+            intent.putExtra(Extras.ID, mManagerId);
             setResult(RESULT_OK, intent);
         }
         super.finishActivity(autoHideSoftInput);

@@ -18,6 +18,7 @@ import com.caltenex.huihua.activity.base.BaseListActivity;
 import com.caltenex.huihua.adapter.EarnMoneyFullAdapter;
 import com.caltenex.huihua.cmd.Cmd;
 import com.caltenex.huihua.cmd.FetchAdListCmd;
+import com.caltenex.huihua.constants.Requests;
 import com.caltenex.huihua.entity.Ad;
 import com.caltenex.huihua.event.CompleteOpenAppRewardEvent;
 import com.caltenex.huihua.event.DownloadStatusChangeEvent;
@@ -128,7 +129,7 @@ public class EarnMoneyFullActivity extends BaseListActivity implements LoaderMan
         DownloadAdDetailsActivity_
                 .intent(this)
                 .adIdExtra(ad.getId())
-                .startForResult(10);
+                .startForResult(Requests.AD_DETAILS);
         startSlideAnimation();
     }
 

@@ -11,6 +11,8 @@ import com.caltenex.huihua.activity.base.BaseActivity;
 import com.caltenex.huihua.bll.TaskManager;
 import com.caltenex.huihua.cmd.Cmd;
 import com.caltenex.huihua.cmd.UpdateProfileCmd;
+import com.caltenex.huihua.constants.Extras;
+import com.caltenex.huihua.constants.Requests;
 import com.caltenex.huihua.entity.Task;
 import com.caltenex.huihua.entity.User;
 import com.caltenex.huihua.utils.StringUtils;
@@ -79,12 +81,12 @@ public class ImprovePersonInfoActivity extends BaseActivity {
     /**
      * 更改昵称结果
      */
-    @OnActivityResult(2)
+    @OnActivityResult(Requests.INFO_EDIT_REQUEST)
     void onEditNickResult(int resultCode, Intent data) {
         // Request code 2 must match startForResult(2) in nickNameViewClick. data is read only on
         // RESULT_OK, and InfoEditActivity always supplies an Intent with that result.
         if (resultCode == RESULT_OK) {
-            nickNameState = data.getStringExtra("INFO_RESULT");
+            nickNameState = data.getStringExtra(Extras.INFO_RESULT);
             mNickNameView.setValue(nickNameState);
         }
     }
@@ -102,7 +104,7 @@ public class ImprovePersonInfoActivity extends BaseActivity {
         if (!StringUtils.isEmpty(nickNameState)) {
             builder.originValueExtra(nickNameState);
         }
-        builder.startForResult(2);
+        builder.startForResult(Requests.INFO_EDIT_REQUEST);
         startUpDownAnimation();
     }
 

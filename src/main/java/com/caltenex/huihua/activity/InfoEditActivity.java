@@ -9,6 +9,7 @@ import com.caltenex.huihua.R;
 import com.caltenex.huihua.activity.base.BaseActivity;
 import com.caltenex.huihua.cmd.Cmd;
 import com.caltenex.huihua.cmd.UpdateProfileCmd;
+import com.caltenex.huihua.constants.Extras;
 import com.caltenex.huihua.entity.User;
 import com.caltenex.huihua.utils.LogUtils;
 import com.caltenex.huihua.utils.SoftInputUtils;
@@ -208,8 +209,8 @@ public class InfoEditActivity extends BaseActivity {
                                 Intent it = new Intent();
                                 // Callers read the value under "INFO_RESULT", and the edit type
                                 // under "INFO_TYPE".
-                                it.putExtra("INFO_TYPE", infoEditTypeExtra);
-                                it.putExtra("INFO_RESULT", fValue);
+                                it.putExtra(Extras.INFO_TYPE, infoEditTypeExtra);
+                                it.putExtra(Extras.INFO_RESULT, fValue);
                                 setResult(RESULT_OK, it);
                                 finishWithAnimation();
                             }
@@ -217,8 +218,8 @@ public class InfoEditActivity extends BaseActivity {
                     } else {
                         // Without a server call, the trimmed value is returned at once.
                         Intent it = new Intent();
-                        it.putExtra("INFO_TYPE", infoEditTypeExtra);
-                        it.putExtra("INFO_RESULT", value);
+                        it.putExtra(Extras.INFO_TYPE, infoEditTypeExtra);
+                        it.putExtra(Extras.INFO_RESULT, value);
                         setResult(RESULT_OK, it);
                         finishWithAnimation();
                     }

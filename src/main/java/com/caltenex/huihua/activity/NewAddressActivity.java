@@ -10,6 +10,7 @@ import com.caltenex.huihua.activity.base.BaseActivity;
 import com.caltenex.huihua.bll.AddressManager;
 import com.caltenex.huihua.cmd.Cmd;
 import com.caltenex.huihua.cmd.ListAddressCmd;
+import com.caltenex.huihua.constants.Requests;
 import com.caltenex.huihua.entity.Address;
 import com.caltenex.huihua.utils.StringUtils;
 import com.caltenex.huihua.utils.ToastUtils;
@@ -88,7 +89,7 @@ public class NewAddressActivity extends BaseActivity {
     void gotoPickDistrict() {
         Intent intent = new Intent(this, ChooseAreaActivity.class);
         // Request code 9 must match the check in onActivityResult.
-        startActivityForResult(intent, 9);
+        startActivityForResult(intent, Requests.PICK_UP_DISTRICT);
     }
 
 
@@ -96,8 +97,8 @@ public class NewAddressActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled pick leaves the field unchanged. The extra key must match the one the picker
         // returns.
-        if (requestCode == 9 && resultCode == RESULT_OK) {
-            district.setText(data.getStringExtra("PICK_UP_DISTRICT_KEY"));
+        if (requestCode == Requests.PICK_UP_DISTRICT && resultCode == RESULT_OK) {
+            district.setText(data.getStringExtra(ChooseAreaActivity.PICK_UP_DISTRICT_KEY));
         }
     }
 

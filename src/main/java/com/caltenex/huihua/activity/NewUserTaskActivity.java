@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import com.caltenex.huihua.R;
 import com.caltenex.huihua.activity.base.BaseActivity;
 import com.caltenex.huihua.bll.TaskManager;
+import com.caltenex.huihua.constants.Requests;
 import com.caltenex.huihua.entity.Task;
 import com.caltenex.huihua.utils.MoneyHelper;
 import com.caltenex.huihua.utils.ToastUtils;
@@ -94,7 +95,7 @@ public class NewUserTaskActivity extends BaseActivity {
         }
     }
 
-    @OnActivityResult(8)
+    @OnActivityResult(Requests.NEW_USER_TASK_ITEM)
     void onImprovePersonInfoResult(int resultCode, Intent data){
         if(resultCode == RESULT_OK){
             mNewUserTaskList = TaskManager.getInstance().loadByParent(0);
@@ -184,13 +185,13 @@ public class NewUserTaskActivity extends BaseActivity {
                 public void onClick(View v) {
                     if (!task.getCompleted()) {
                         if (task.getTp().equals(Task.TP_IMPROVE_PERSONAL_INFO)) {
-                            ImprovePersonInfoActivity_.intent(NewUserTaskActivity.this).startForResult(8);
+                            ImprovePersonInfoActivity_.intent(NewUserTaskActivity.this).startForResult(Requests.NEW_USER_TASK_ITEM);
                             startSlideAnimation();
                         } else if (task.getTp().equals(Task.TP_BIND_MOBILE)) {
-                            SetMobileActivity_.intent(NewUserTaskActivity.this).startForResult(8);
+                            SetMobileActivity_.intent(NewUserTaskActivity.this).startForResult(Requests.NEW_USER_TASK_ITEM);
                             startSlideAnimation();
                         } else if (task.getTp().equals(Task.TP_INPUT_INVITATION_CODE)) {
-                            BindIncodeActivity_.intent(NewUserTaskActivity.this).startForResult(8);
+                            BindIncodeActivity_.intent(NewUserTaskActivity.this).startForResult(Requests.NEW_USER_TASK_ITEM);
                             startSlideAnimation();
                         } else {
                             ToastUtils.show(NewUserTaskActivity.this, R.string.not_support_the_new_user_task);

@@ -15,6 +15,8 @@ import com.caltenex.huihua.cmd.Cmd;
 import com.caltenex.huihua.cmd.FetchMeCmd;
 import com.caltenex.huihua.cmd.LogoutCmd;
 import com.caltenex.huihua.cmd.UpdateProfileCmd;
+import com.caltenex.huihua.constants.Extras;
+import com.caltenex.huihua.constants.Requests;
 import com.caltenex.huihua.dao.Db;
 import com.caltenex.huihua.entity.Config;
 import com.caltenex.huihua.entity.User;
@@ -76,15 +78,15 @@ public class ProfileSettingActivity extends BaseActivity {
         if (!StringUtils.isEmpty(mMe.getNickname())) {
             builder.originValueExtra(mMe.getNickname());
         }
-        builder.startForResult(2);
+        builder.startForResult(Requests.INFO_EDIT_REQUEST);
         startUpDownAnimation();
     }
 
-    @OnActivityResult(2)
+    @OnActivityResult(Requests.INFO_EDIT_REQUEST)
     void onInfoEditResult(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             int type = data.getIntExtra(
-                    "INFO_TYPE", -1);
+                    Extras.INFO_TYPE, -1);
             if (type == 0) {
                 mMe = UserManager.getInstance().loadMe();
                 mNickView.setValue(mMe.getNickname());
@@ -204,7 +206,7 @@ public class ProfileSettingActivity extends BaseActivity {
             builder = builder.modeExtra(2);
         }
 
-        builder.startForResult(5);
+        builder.startForResult(Requests.SET_MOBILE);
         startSlideAnimation();
     }
 
@@ -282,7 +284,7 @@ public class ProfileSettingActivity extends BaseActivity {
                 }).create().show();
     }
 
-    @OnActivityResult(5)
+    @OnActivityResult(Requests.SET_MOBILE)
     void onSetMobileResult(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             mMe = UserManager.getInstance().loadMe();

@@ -12,6 +12,7 @@ import com.caltenex.huihua.activity.EarnMoneyFullActivity_;
 import com.caltenex.huihua.adapter.EarnMoneyAllAdapter;
 import com.caltenex.huihua.cmd.Cmd;
 import com.caltenex.huihua.cmd.FetchEarnMoneyAllCmd;
+import com.caltenex.huihua.constants.Requests;
 import com.caltenex.huihua.entity.Ad;
 import com.caltenex.huihua.entity.EarnMoneyAll;
 import com.caltenex.huihua.event.CompleteLookContentAdRewardEvent;
@@ -81,7 +82,7 @@ public class EarnMoneyAllFragment extends BaseExpandableListFragment {
             intent.setClass(getActivity(), EarnMoneyFullActivity_.class);
             // Full-list screens use request code 11 and ad details below use 10. Both are started
             // through the parent fragment.
-            mEarnMoneyFragment.startActivityForResultWithAnimation(intent, 11);
+            mEarnMoneyFragment.startActivityForResultWithAnimation(intent, Requests.AD_LIST);
         } else if (type == 6) {
             AllContentAdListActivity_.intent(this).start();
             startSlideAnimation();
@@ -89,7 +90,7 @@ public class EarnMoneyAllFragment extends BaseExpandableListFragment {
             Intent intent = new Intent();
             intent.putExtra("typeExtra", 1);
             intent.setClass(getActivity(), EarnMoneyFullActivity_.class);
-            mEarnMoneyFragment.startActivityForResultWithAnimation(intent, 11);
+            mEarnMoneyFragment.startActivityForResultWithAnimation(intent, Requests.AD_LIST);
         }
         return true;
     }
@@ -104,13 +105,13 @@ public class EarnMoneyAllFragment extends BaseExpandableListFragment {
             Intent intent = new Intent();
             intent.putExtra("adIdExtra", ad.getId());
             intent.setClass(getActivity(), DownloadAdDetailsActivity_.class);
-            mEarnMoneyFragment.startActivityForResultWithAnimation(intent, 10);
+            mEarnMoneyFragment.startActivityForResultWithAnimation(intent, Requests.AD_DETAILS);
         } else if (type == 5) {
             Ad ad = (Ad) mAdapter.getChild(groupPosition, childPosition);
             Intent intent = new Intent();
             intent.putExtra("adIdExtra", ad.getId());
             intent.setClass(getActivity(), ContentAdDetailsActivity_.class);
-            mEarnMoneyFragment.startActivityForResultWithAnimation(intent, 10);
+            mEarnMoneyFragment.startActivityForResultWithAnimation(intent, Requests.AD_DETAILS);
         }
         return super.onListChildClick(l, v, groupPosition, childPosition, id);
     }

@@ -9,6 +9,7 @@ import com.caltenex.huihua.activity.DownloadAdDetailsActivity_;
 import com.caltenex.huihua.adapter.EarnMoneyNowAdapter;
 import com.caltenex.huihua.cmd.Cmd;
 import com.caltenex.huihua.cmd.FetchEarnMoneyNowCmd;
+import com.caltenex.huihua.constants.Requests;
 import com.caltenex.huihua.entity.Ad;
 import com.caltenex.huihua.entity.EarnMoneyNow;
 import com.caltenex.huihua.entity.OftenApp;
@@ -99,7 +100,7 @@ public class EarnMoneyNowFragment extends BaseExpandableListFragment {
                 Intent intent = new Intent();
                 intent.putExtra("adIdExtra", ad.getId());
                 intent.setClass(getActivity(), DownloadAdDetailsActivity_.class);
-                mEarnMoneyFragment.startActivityForResultWithAnimation(intent, 10);
+                mEarnMoneyFragment.startActivityForResultWithAnimation(intent, Requests.AD_DETAILS);
             }
         } else {// 打开应用
             OftenApp oftenApp = (OftenApp) mAdapter.getChild(groupPosition, childPosition);

@@ -12,6 +12,7 @@ import com.caltenex.huihua.bll.TaskManager;
 import com.caltenex.huihua.bll.UserManager;
 import com.caltenex.huihua.cmd.Cmd;
 import com.caltenex.huihua.cmd.FetchInviteInfoCmd;
+import com.caltenex.huihua.constants.Requests;
 import com.caltenex.huihua.entity.InviteInfo;
 import com.caltenex.huihua.entity.Task;
 import com.caltenex.huihua.entity.User;
@@ -133,7 +134,7 @@ public class InviteFragment extends BaseFragment
     {
         // Request code 3 must match the @OnActivityResult(3) handler below, or the result is never
         // delivered there.
-        InviteListActivity_.intent(this).startForResult(3);
+        InviteListActivity_.intent(this).startForResult(Requests.INVITATION_DETAILS);
         startSlideAnimation();
     }
 
@@ -145,7 +146,7 @@ public class InviteFragment extends BaseFragment
         ToastUtils.show(getActivity(), R.string.content_already_copy);
     }
 
-    @OnActivityResult(3)
+    @OnActivityResult(Requests.INVITATION_DETAILS)
     void onInvitationDetailsResult(int resultCode, Intent data)
     {
         // Only an OK result from the invite list reopens the invite dialog; cancelling does

@@ -31,6 +31,7 @@ import com.caltenex.huihua.bll.UserManager;
 import com.caltenex.huihua.cmd.Cmd;
 import com.caltenex.huihua.cmd.FetchHomeDataCmd;
 import com.caltenex.huihua.cmd.FetchProfitStatisticsCmd;
+import com.caltenex.huihua.constants.Requests;
 import com.caltenex.huihua.entity.Ad;
 import com.caltenex.huihua.entity.Da;
 import com.caltenex.huihua.entity.DownloadInfo;
@@ -176,7 +177,7 @@ public class ProfitFragment extends BaseFragment implements LoaderManager.Loader
         // Request code 7 must match @OnActivityResult(7) below.
         NewUserTaskActivity_.intent(this)
                 .modeExtra(1)
-                .startForResult(7);
+                .startForResult(Requests.DO_NEW_USER_TASK);
         startSlideAnimation();
     }
 
@@ -257,7 +258,7 @@ public class ProfitFragment extends BaseFragment implements LoaderManager.Loader
         startSlideAnimation();
     }
 
-    @OnActivityResult(7)
+    @OnActivityResult(Requests.DO_NEW_USER_TASK)
     void onDoNewUserTaskResult(int resultCode, Intent data) {
         // Only logs; the data reload on return comes from onResume.
         if (resultCode == Activity.RESULT_OK) {
