@@ -34,7 +34,7 @@ public class AllContentAdListActivity extends BaseListActivity {
         setTitle(R.string.all_news_task_list_title, true);
         hideFilterEt();
         mAdapter = new AllContentAdListAdapter(this, CompleteLookContentAdRewardService.getCompleteRewardAdList());
-        new FetchAdListCmd(1).execute(new Cmd.ExecuteResult<List<Ad>>() {
+        new FetchAdListCmd(Ad.TP_CONTENT).execute(new Cmd.ExecuteResult<List<Ad>>() {
             @Override
             public void onFailure(String errorMsg, Throwable failureException) {
                 ToastUtils.show(AllContentAdListActivity.this, R.string.common_fail);

@@ -196,7 +196,7 @@ public class EarnMoneyFullActivity extends BaseListActivity implements LoaderMan
     }
 
     private void fetchFromServer() {
-        new FetchAdListCmd(0).execute(new Cmd.ExecuteResult<List<Ad>>() {
+        new FetchAdListCmd(Ad.TP_DOWNLOAD).execute(new Cmd.ExecuteResult<List<Ad>>() {
             @Override
             public void onFailure(String message, Throwable throwable) {
                 ToastUtils.show(EarnMoneyFullActivity.this, R.string.common_fail);

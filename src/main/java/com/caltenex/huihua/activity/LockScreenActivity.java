@@ -548,7 +548,7 @@ public class LockScreenActivity extends Activity {
       * an empty string.
       */
      private String getIconUrlFromAd() {
-         return targetAd != null ? (adTp == 0 ? targetAd.getDa().getIconUrl() : targetAd.getCa().getIconUrl()) : "";
+         return targetAd != null ? (adTp == Ad.TP_DOWNLOAD ? targetAd.getDa().getIconUrl() : targetAd.getCa().getIconUrl()) : "";
      }
 
      /**
@@ -556,7 +556,7 @@ public class LockScreenActivity extends Activity {
       */
      private void setLeftAdRepAppearance() {
          leftTargetView.setBackgroundResource(0);
-         int localResId = adTp == 0 ? 0 : R.mipmap.read_ad_icon;
+         int localResId = adTp == Ad.TP_DOWNLOAD ? 0 : R.mipmap.read_ad_icon;
          if (localResId == 0 && targetAd != null) {
              MyImageLoader.displayImage(getIconUrlFromAd(), leftIv);
          } else {
@@ -638,9 +638,9 @@ public class LockScreenActivity extends Activity {
              @Override
              public void run() {
                  if (MOVE_DIRECTION == MOVE_DIRECTION_LEFT) {
-                     if (adTp == 0) {
+                     if (adTp == Ad.TP_DOWNLOAD) {
                          DownloadAdDetailsActivity_.intent(LockScreenActivity.this).adIdExtra(id).tpExtra(DownloadAdDetailsActivity.TP_LEFT_SLIDE).start();
-                     } else if (adTp == 1) {
+                     } else if (adTp == Ad.TP_CONTENT) {
                          ContentAdDetailsActivity_.intent(LockScreenActivity.this).adIdExtra(id).tpExtra(adTp).start();
                      }
                  } else if (MOVE_DIRECTION == MOVE_DIRECTION_UP) {

@@ -83,7 +83,7 @@ public class MyAddressListActivity extends BaseListActivity {
                     ListAddressCmd cmd = new ListAddressCmd(address.getId());
                     // Type 4 is sent for the set-default request. This file also uses 0 to fetch
                     // and 3 to delete.
-                    cmd.setType(4);
+                    cmd.setType(ListAddressCmd.SET_DEFAULT_ADDRESS_LIST);
                     cmd.execute(new Cmd.ExecuteResult<List<Address>>() {
                         @Override
                         public void onFailure(String exceptionMessage, Throwable failureThrowable) {
@@ -181,7 +181,7 @@ public class MyAddressListActivity extends BaseListActivity {
     private void delete(final Address address) {
         startProgressBar(R.string.wait_for_moment);
         ListAddressCmd cmd = new ListAddressCmd(address.getId());
-        cmd.setType(3);
+        cmd.setType(ListAddressCmd.DELETE_ADDRESS_LIST);
         cmd.execute(new Cmd.ExecuteResult<List<Address>>() {
             @Override
             public void onFailure(String exceptionMessage, Throwable failureThrowable) {
@@ -214,7 +214,7 @@ public class MyAddressListActivity extends BaseListActivity {
     private void fetchAddressList() {
         startProgressBar(R.string.wait_for_moment);
         ListAddressCmd cmd = new ListAddressCmd();
-        cmd.setType(0);
+        cmd.setType(ListAddressCmd.GET_ADDRESS_LIST);
         cmd.execute(new Cmd.ExecuteResult<List<Address>>() {
             @Override
             public void onFailure(String exceptionMessage, Throwable failureThrowable) {

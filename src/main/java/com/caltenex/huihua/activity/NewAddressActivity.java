@@ -114,9 +114,9 @@ public class NewAddressActivity extends BaseActivity {
             // Type 2 sends the id so the existing address is modified; type 1 creates a new one.
             if (addressId != null) {
                 cmd.setAddressId(addressId);
-                cmd.setType(2);
+                cmd.setType(ListAddressCmd.UPDATE_ADDRESS_LIST);
             }else{
-                cmd.setType(1);
+                cmd.setType(ListAddressCmd.POST_ADDRESS_LIST);
             }
             cmd.execute(new Cmd.ExecuteResult<List<Address>>() {
                 @Override

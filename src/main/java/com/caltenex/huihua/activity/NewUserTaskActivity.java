@@ -121,7 +121,7 @@ public class NewUserTaskActivity extends BaseActivity {
     void loginBtClick() {
         // 跳转到登陆页
         SignInActivity_.intent(this)
-                .modeExtra(1)
+                .modeExtra(SignInActivity.M_CHANGE_USER)
                 .start();
         startSlideAnimation();
     }

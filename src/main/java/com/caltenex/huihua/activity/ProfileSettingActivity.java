@@ -73,7 +73,7 @@ public class ProfileSettingActivity extends BaseActivity {
     @Click(R.id.nickSettingView)
     void nickClick() {
         InfoEditActivity_.IntentBuilder_ builder = InfoEditActivity_.intent(this)
-                .infoEditTypeExtra(0)
+                .infoEditTypeExtra(InfoEditActivity.TYPE_EDIT_NICK)
                 .banEmptyExtra(true);
         if (!StringUtils.isEmpty(mMe.getNickname())) {
             builder.originValueExtra(mMe.getNickname());
@@ -87,7 +87,7 @@ public class ProfileSettingActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             int type = data.getIntExtra(
                     Extras.INFO_TYPE, -1);
-            if (type == 0) {
+            if (type == InfoEditActivity.TYPE_EDIT_NICK) {
                 mMe = UserManager.getInstance().loadMe();
                 mNickView.setValue(mMe.getNickname());
             }
@@ -201,9 +201,9 @@ public class ProfileSettingActivity extends BaseActivity {
         SetMobileActivity_.IntentBuilder_ builder = SetMobileActivity_.intent(this);
 
         if (StringUtils.isEmpty(mMe.getMobile())) {
-            builder = builder.modeExtra(0);
+            builder = builder.modeExtra(SetMobileActivity.M_BIND_MOBILE);
         } else {
-            builder = builder.modeExtra(2);
+            builder = builder.modeExtra(SetMobileActivity.M_REBIND_MOBILE);
         }
 
         builder.startForResult(Requests.SET_MOBILE);

@@ -270,7 +270,7 @@ public class SetMobileActivity extends BaseActivity {
                                     if (!result.isSuccess()) {
                                         ToastUtils.show(SetMobileActivity.this, com.caltenex.huihua.R.string.common_fail);
                                     } else {
-                                        BindIncodeActivity_.intent(SetMobileActivity.this).modeExtra(1).start();
+                                        BindIncodeActivity_.intent(SetMobileActivity.this).modeExtra(BindIncodeActivity.M_REGISTER).start();
                                         startSlideAnimation();
                                     }
                                 }

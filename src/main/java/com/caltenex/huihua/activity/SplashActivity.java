@@ -67,7 +67,7 @@ public class SplashActivity extends BaseActivity {
                             //进入到引导界面
                             IntroActivity_
                                     .intent(SplashActivity.this)
-                                    .extraNavigateType(2)
+                                    .extraNavigateType(IntroActivity.NAVIGATE_TYPE_HOME_ACT)
                                     .start();
                         } else {
                             //直接进入首页
@@ -94,7 +94,7 @@ public class SplashActivity extends BaseActivity {
                         //版本已经升级，使用第一次app运行
                         IntroActivity_
                                 .intent(SplashActivity.this)
-                                .extraNavigateType(1)
+                                .extraNavigateType(IntroActivity.NAVIGATE_TYPE_SIGN_IN_ACT)
                                 .start();
                     } else {
                         //进入到注册登录界面
@@ -127,7 +127,7 @@ public class SplashActivity extends BaseActivity {
                             //进入到引导界面
                             IntroActivity_
                                     .intent(SplashActivity.this)
-                                    .extraNavigateType(1)
+                                    .extraNavigateType(IntroActivity.NAVIGATE_TYPE_SIGN_IN_ACT)
                                     .start();
                         } else {
                             //进入登入登录界面
@@ -163,7 +163,7 @@ public class SplashActivity extends BaseActivity {
                                             //进入到引导界面
                                             IntroActivity_
                                                     .intent(SplashActivity.this)
-                                                    .extraNavigateType(0)
+                                                    .extraNavigateType(IntroActivity.NAVIGATE_TYPE_NEW_USER_ACT)
                                                     .start();
                                         } else {
                                             //进入到新用户任务界面

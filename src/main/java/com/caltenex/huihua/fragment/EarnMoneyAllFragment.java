@@ -8,6 +8,7 @@ import com.caltenex.huihua.R;
 import com.caltenex.huihua.activity.AllContentAdListActivity_;
 import com.caltenex.huihua.activity.ContentAdDetailsActivity_;
 import com.caltenex.huihua.activity.DownloadAdDetailsActivity_;
+import com.caltenex.huihua.activity.EarnMoneyFullActivity;
 import com.caltenex.huihua.activity.EarnMoneyFullActivity_;
 import com.caltenex.huihua.adapter.EarnMoneyAllAdapter;
 import com.caltenex.huihua.cmd.Cmd;
@@ -77,18 +78,18 @@ public class EarnMoneyAllFragment extends BaseExpandableListFragment {
         // Group objects are Integer type codes. 4 and 2 open EarnMoneyFullActivity_ (2 adds
         // typeExtra 1), and 6 opens the content ad list. All group clicks return true.
         int type = (Integer) mAdapter.getGroup(groupPosition);
-        if (type == 4) {
+        if (type == EarnMoneyAllAdapter.GROUP_DOWNLOAD_MORE) {
             Intent intent = new Intent();
             intent.setClass(getActivity(), EarnMoneyFullActivity_.class);
             // Full-list screens use request code 11 and ad details below use 10. Both are started
             // through the parent fragment.
             mEarnMoneyFragment.startActivityForResultWithAnimation(intent, Requests.AD_LIST);
-        } else if (type == 6) {
+        } else if (type == EarnMoneyAllAdapter.GROUP_NEWS_MORE) {
             AllContentAdListActivity_.intent(this).start();
             startSlideAnimation();
-        } else if (type == 2) {
+        } else if (type == EarnMoneyAllAdapter.GROUP_OPEN_MORE) {
             Intent intent = new Intent();
-            intent.putExtra("typeExtra", 1);
+            intent.putExtra("typeExtra", EarnMoneyFullActivity.TYPE_OPEN);
             intent.setClass(getActivity(), EarnMoneyFullActivity_.class);
             mEarnMoneyFragment.startActivityForResultWithAnimation(intent, Requests.AD_LIST);
         }
@@ -100,13 +101,13 @@ public class EarnMoneyAllFragment extends BaseExpandableListFragment {
         int type = (Integer) mAdapter.getGroup(groupPosition);
         // Groups 3 and 1 hold download ads and group 5 holds content ads. Children of other groups
         // only reach the base handler.
-        if (type == 3 || type == 1) {
+        if (type == EarnMoneyAllAdapter.GROUP_DOWNLOAD_LIST || type == EarnMoneyAllAdapter.GROUP_OPEN_LIST) {
             Ad ad = (Ad) mAdapter.getChild(groupPosition, childPosition);
             Intent intent = new Intent();
             intent.putExtra("adIdExtra", ad.getId());
             intent.setClass(getActivity(), DownloadAdDetailsActivity_.class);
             mEarnMoneyFragment.startActivityForResultWithAnimation(intent, Requests.AD_DETAILS);
-        } else if (type == 5) {
+        } else if (type == EarnMoneyAllAdapter.GROUP_NEWS_LIST) {
             Ad ad = (Ad) mAdapter.getChild(groupPosition, childPosition);
             Intent intent = new Intent();
             intent.putExtra("adIdExtra", ad.getId());

@@ -23,6 +23,7 @@ import com.caltenex.huihua.activity.DownloadAdDetailsActivity_;
 import com.caltenex.huihua.activity.EarnMoneyActivity_;
 import com.caltenex.huihua.activity.EarnMoneyFullActivity_;
 import com.caltenex.huihua.activity.HomeActivity;
+import com.caltenex.huihua.activity.NewUserTaskActivity;
 import com.caltenex.huihua.activity.NewUserTaskActivity_;
 import com.caltenex.huihua.activity.ProfitDetailsActivity_;
 import com.caltenex.huihua.bll.AdManager;
@@ -176,7 +177,7 @@ public class ProfitFragment extends BaseFragment implements LoaderManager.Loader
     void newUserTaskBtClick() {
         // Request code 7 must match @OnActivityResult(7) below.
         NewUserTaskActivity_.intent(this)
-                .modeExtra(1)
+                .modeExtra(NewUserTaskActivity.M_FROM_HOME)
                 .startForResult(Requests.DO_NEW_USER_TASK);
         startSlideAnimation();
     }
