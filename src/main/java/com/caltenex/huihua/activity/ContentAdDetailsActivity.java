@@ -136,7 +136,7 @@ public class ContentAdDetailsActivity extends BaseActivity implements LoaderMana
         mCa=mAd.getCa();
 
         mDaContainer.setVisibility(View.GONE);
-        mDownloadActionContainer.setTag(R.id.status, 2);
+        mDownloadActionContainer.setTag(R.id.status, DownloadHelper.DOWNLOAD_READY);
 
 
         mWeb.setOnLoadListener(new WebViewEx.OnLoadListener() {
@@ -198,7 +198,7 @@ public class ContentAdDetailsActivity extends BaseActivity implements LoaderMana
             if(AppInfoUtils.isInstallPackage(this,mDa.getPack())){
                 setOpenStatus();
             }else{
-                mDownloadActionContainer.setTag(R.id.status, 1);
+                mDownloadActionContainer.setTag(R.id.status, DownloadHelper.DOWNLOAD_NO_INIT);
 
             }
         }
@@ -224,7 +224,7 @@ public class ContentAdDetailsActivity extends BaseActivity implements LoaderMana
                     setOpenStatus();
 
                 }else{
-                    mDownloadActionContainer.setTag(R.id.status, 1);
+                    mDownloadActionContainer.setTag(R.id.status, DownloadHelper.DOWNLOAD_NO_INIT);
                 }
                 mManagerId = managerId;
                 // Tracks the returned download so its row drives the button state.
@@ -242,7 +242,7 @@ public class ContentAdDetailsActivity extends BaseActivity implements LoaderMana
         int status = (Integer) view.getTag(R.id.status);
         switch (status){
             // download completed
-            case 3:
+            case DownloadHelper.DOWNLOAD_SUCCESS:
                 // Checked again at tap time because the app may have been installed after the
                 // status was stored.
                 if(!AppInfoUtils.isInstallPackage(this,mDa.getPack())){
@@ -253,10 +253,10 @@ public class ContentAdDetailsActivity extends BaseActivity implements LoaderMana
                 }
                 break;
             // not downloaded yet
-            case 2:
+            case DownloadHelper.DOWNLOAD_READY:
                 // Set to 1 first so a second tap before the loader reports a state cannot enqueue
                 // twice.
-                view.setTag(R.id.status,1);
+                view.setTag(R.id.status,DownloadHelper.DOWNLOAD_NO_INIT);
 
                 DownloadInfoManager downloadInfoManager = DownloadInfoManager.getInstance();
                 DownloadInfo downloadInfo = downloadInfoManager.load(mDa.getUrl());
@@ -283,15 +283,15 @@ public class ContentAdDetailsActivity extends BaseActivity implements LoaderMana
                 getLoaderManager().initLoader(QUERY_MANAGER_ID, null, this);
                 break;
             // app installed
-            case 7:
+            case DownloadHelper.DOWNLOAD_INSTALLED:
                 AppInfoUtils.startApp(this,(String) view.getTag(R.id.packageName));
                 break;
-            case 4:
+            case DownloadHelper.DOWNLOAD_FAIL:
                 // Status 4 is the state whose label is "restart download".
                 mDownloadManager.restartDownload(mManagerId);
                 break;
             // paused
-            case 6:
+            case DownloadHelper.DOWNLOAD_PAUSED:
                 // Pause and resume failures are reported as a toast rather than crashing the
                 // screen.
                 try {
@@ -301,7 +301,7 @@ public class ContentAdDetailsActivity extends BaseActivity implements LoaderMana
                 }
                 break;
             // running
-            case 5:
+            case DownloadHelper.DOWNLOAD_DOING:
                 try{
                     mDownloadManager.pauseDownload(mManagerId);
                 }catch (Exception e){
@@ -391,21 +391,21 @@ public class ContentAdDetailsActivity extends BaseActivity implements LoaderMana
             int oldStatus = (Integer) mDownloadActionContainer.getTag(R.id.status);
             // Status 7 (open) is sticky against loader updates. Only onResume and
             // onAdDetailsResult reset it to 1.
-            if(oldStatus != 7) {
+            if(oldStatus != DownloadHelper.DOWNLOAD_INSTALLED) {
                 mDownloadActionContainer.setTag(R.id.status, status);
                 mDownloadActionContainer.setTag(R.id.file,filePath);
 
                 // A finished download offers install, unless the package is already present, in
                 // which case it offers open.
-                if (status == 3) {
+                if (status == DownloadHelper.DOWNLOAD_SUCCESS) {
                     if(!AppInfoUtils.isInstallPackage(this,mDa.getPack())){
                         mDownloadStatusTv.setText(R.string.common_install);
                     }else{
                         setOpenStatus();
                     }
-                } else if (status == 4) {
+                } else if (status == DownloadHelper.DOWNLOAD_FAIL) {
                     mDownloadStatusTv.setText(R.string.common_restart_download);
-                } else if (status == 6) {
+                } else if (status == DownloadHelper.DOWNLOAD_PAUSED) {
                     mDownloadStatusTv.setText(R.string.common_continue);
                 } else {
                     // Every other status, including running, offers pause.
@@ -419,7 +419,7 @@ public class ContentAdDetailsActivity extends BaseActivity implements LoaderMana
      * Stores the package name that case 7 launches.
      */
     private void setOpenStatus(){
-        mDownloadActionContainer.setTag(R.id.status,7);
+        mDownloadActionContainer.setTag(R.id.status,DownloadHelper.DOWNLOAD_INSTALLED);
         mDownloadActionContainer.setTag(R.id.packageName,mDa.getPack());
         mDownloadStatusTv.setText(R.string.common_open);
     }

@@ -135,7 +135,7 @@ public class DownloadAdDetailsActivity extends BaseActivity implements LoaderMan
         if (InstalledAppService.getInstalledPackageList().contains(mDa.getPack().toLowerCase())) {
             setOpenStatus();
         } else {
-            mActionBt.setTag(R.id.status, 1);
+            mActionBt.setTag(R.id.status, DownloadHelper.DOWNLOAD_NO_INIT);
         }
         // The loader already exists from initDownload, so this re-queries to pick up changes made
         // while paused.
@@ -205,19 +205,19 @@ public class DownloadAdDetailsActivity extends BaseActivity implements LoaderMan
         String packageName = mDa.getPack();
         // Starts at 1, becomes 7 if installed, or 2 if neither installed nor recorded. Not
         // installed but recorded stays 1 until the loader reports.
-        int status = 1;
+        int status = DownloadHelper.DOWNLOAD_NO_INIT;
         mActionBt.setTag(R.id.url, url);
         mActionBt.setTag(R.id.packageName, packageName);
 
 
         if (InstalledAppService.getInstalledPackageList().contains(packageName.toLowerCase())) {
-            status = 7;
+            status = DownloadHelper.DOWNLOAD_INSTALLED;
         }
         DownloadInfoManager downloadInfoManager = DownloadInfoManager.getInstance();
         DownloadInfo downloadInfo = downloadInfoManager.load(url);
         // not installed and never downloaded
-        if (status == 1 && downloadInfo == null) {
-            status = 2;
+        if (status == DownloadHelper.DOWNLOAD_NO_INIT && downloadInfo == null) {
+            status = DownloadHelper.DOWNLOAD_READY;
         }
 
         DownloadHelper.setActionButtonAppearance(this, mActionBt, status, mAd.getId(), url, packageName, 1);
@@ -262,7 +262,7 @@ public class DownloadAdDetailsActivity extends BaseActivity implements LoaderMan
 
             // Completed (3) and restart (4) show the button. Every other status shows the progress
             // bar instead.
-            if (status == 3 || status == 4) {
+            if (status == DownloadHelper.DOWNLOAD_SUCCESS || status == DownloadHelper.DOWNLOAD_FAIL) {
                 mDownloadProgress.setVisibility(View.GONE);
                 mProgressTv.setVisibility(View.GONE);
                 mActionBt.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class DownloadAdDetailsActivity extends BaseActivity implements LoaderMan
     }
 
     private void setOpenStatus() {
-        mActionBt.setTag(R.id.status, 7);
+        mActionBt.setTag(R.id.status, DownloadHelper.DOWNLOAD_INSTALLED);
         mActionBt.setTag(R.id.packageName, mDa.getPack());
         mActionBt.setText(R.string.common_open);
     }
@@ -300,7 +300,7 @@ public class DownloadAdDetailsActivity extends BaseActivity implements LoaderMan
             if (InstalledAppService.getInstalledPackageList().contains(mDa.getPack().toLowerCase())) {
                 setOpenStatus();
             } else {
-                mActionBt.setTag(R.id.status, 1);
+                mActionBt.setTag(R.id.status, DownloadHelper.DOWNLOAD_NO_INIT);
             }
             getLoaderManager().restartLoader(QUERY_DOWNLOAD_URL, null, this);
         }

@@ -288,7 +288,7 @@ public class EarnMoneyFullActivity extends BaseListActivity implements LoaderMan
                             mStatusMap.put(url, status);
                         }
                         //下载完成，添加入list
-                        if (status == 3 && !completeList.contains(url)) {
+                        if (status == DownloadHelper.DOWNLOAD_SUCCESS && !completeList.contains(url)) {
                             completeList.add(url);
                         }
                         isChanged = true;
@@ -298,7 +298,7 @@ public class EarnMoneyFullActivity extends BaseListActivity implements LoaderMan
                         mStatusMap.put(url, status);
                     }
                     //下载完成，添加入list
-                    if (status == 3 && !completeList.contains(url)) {
+                    if (status == DownloadHelper.DOWNLOAD_SUCCESS && !completeList.contains(url)) {
                         completeList.add(url);
                     }
                     isChanged = true;

@@ -205,7 +205,7 @@ public class EarnMoneyFragment extends BaseFragment implements LoaderManager.Loa
                     }
                     // Status 3 is listed as completed only when it is new or just changed.
                     // Example: 2 then 3 lists the key, and a later 3 then 3 posts nothing.
-                    if (status == 3 && !completeList.contains(key)) {
+                    if (status == DownloadHelper.DOWNLOAD_SUCCESS && !completeList.contains(key)) {
                         completeList.add(key);
                     }
 
@@ -216,7 +216,7 @@ public class EarnMoneyFragment extends BaseFragment implements LoaderManager.Loa
                         synchronized (mStatusMap) {
                             mStatusMap.put(key, status);// 存map状态
                         }
-                        if (status == 3 && !completeList.contains(key)) {
+                        if (status == DownloadHelper.DOWNLOAD_SUCCESS && !completeList.contains(key)) {
                             completeList.add(key);
                         }
                         isChanged = true;

@@ -427,7 +427,7 @@ public class ProfitFragment extends BaseFragment implements LoaderManager.Loader
             }
 
             // 如果下载完成，就停止监听
-            if (status == 3) {
+            if (status == DownloadHelper.DOWNLOAD_SUCCESS) {
                 // After this, changes to that download reach the cards only if addLoader is called
                 // again for the same id.
                 getLoaderManager().destroyLoader(cursorLoader.getId());
@@ -461,16 +461,16 @@ public class ProfitFragment extends BaseFragment implements LoaderManager.Loader
         // installed but a DownloadInfo exists for the URL, and 2 when neither holds.
         int status;
         if (InstalledAppService.getInstalledPackageList().contains(packageName)) {
-            status = 7;
+            status = DownloadHelper.DOWNLOAD_INSTALLED;
         } else {
-            status = 1;
+            status = DownloadHelper.DOWNLOAD_NO_INIT;
         }
 
         DownloadInfoManager downloadInfoManager = DownloadInfoManager.getInstance();
         final DownloadInfo downloadInfo = downloadInfoManager.load(url);
 
-        if (status == 1 && downloadInfo == null) {
-            status = 2;
+        if (status == DownloadHelper.DOWNLOAD_NO_INIT && downloadInfo == null) {
+            status = DownloadHelper.DOWNLOAD_READY;
         }
 
         // 绑定下载按钮
@@ -529,7 +529,7 @@ public class ProfitFragment extends BaseFragment implements LoaderManager.Loader
 
         // Status 3 is the same value that stops the loader; it switches the price to its
         // downloaded form.
-        if (status == 3) {
+        if (status == DownloadHelper.DOWNLOAD_SUCCESS) {
             Ad ad = AdManager.getInstance().load((String) actionBt.getTag(R.id.adId));
             TextView priceTv = (TextView) downloadTaskView.findViewById(R.id.priceTv);
             refreshPrice(ad, true, priceTv);
