@@ -423,7 +423,7 @@ public class LockScreenActivity extends Activity {
 
      }
 
-     private RightReward isThereRightReward() {
+     private RightReward loadRightReward() {
          String id = ConfigManager.getInstance().load().getRightSlideRewardId();
          Log.e(TAG, "REWARD ID " + id);
          return id == null ? null : RightRewardManager.getInstance().load(id);
@@ -468,7 +468,7 @@ public class LockScreenActivity extends Activity {
 
                  @Override
                  public void onSuccess(RightReward re) {
-                     setRightPrice(isThereRightReward());
+                     setRightPrice(loadRightReward());
                  }
              });
          }
@@ -523,7 +523,7 @@ public class LockScreenActivity extends Activity {
       * adTp must be set before setLeftAdRepAppearance, which reads it.
       */
      private void setPrice() {
-         rightReward = isThereRightReward();
+         rightReward = loadRightReward();
          setRightPrice(rightReward);
          if (rightReward == null) {
              fetchRightReward();

@@ -93,7 +93,7 @@ public class LockSettingActivity extends BaseActivity {
     }
 
     @Click(R.id.wallpaperView)
-    void wallpaperViewViewClick() {
+    void wallpaperViewClick() {
         ChooseWallpaperActivity_.intent(this).start();
         startSlideAnimation();
     }

@@ -104,7 +104,7 @@ public class NewAddressActivity extends BaseActivity {
 
     @OptionsItem(R.id.complete)
     void completeMenuItemClick() {
-        if (validParas()) {
+        if (validParams()) {
             startProgressBar(R.string.wait_for_moment);
             ListAddressCmd cmd = new ListAddressCmd(buyer.getText().toString().trim()
                     , mobile.getText().toString().trim()
@@ -141,7 +141,7 @@ public class NewAddressActivity extends BaseActivity {
      * Checks fields in form order and stops at the first empty one, showing its hint as the
      * prompt, so at most one toast appears.
      */
-    boolean validParas() {
+    boolean validParams() {
         boolean isOk = false;
         if (StringUtils.isEmpty(buyer.getText())) {
             ToastUtils.show(this, buyer.getHint());

@@ -96,7 +96,7 @@ public class NewUserTaskActivity extends BaseActivity {
     }
 
     @OnActivityResult(Requests.NEW_USER_TASK_ITEM)
-    void onImprovePersonInfoResult(int resultCode, Intent data){
+    void onNewUserTaskItemResult(int resultCode, Intent data){
         if(resultCode == RESULT_OK){
             mNewUserTaskList = TaskManager.getInstance().loadByParent(0);
             hideActionBt();

@@ -42,7 +42,7 @@ public class SplashActivity extends BaseActivity {
         // data, and any other case goes to intro or sign-in.
         if (config.isFirstStartup() && !config.isAutoLogin()) {
             //首次启动，且未登录过，校验设备id是否绑定过
-            initFromDivide();
+            initFromDevice();
         } else if (config.isAutoLogin()) {//用户已登录
             new AsyncTask<Void, Void, FetchNecessaryCmd.Result>() {
                 @Override
@@ -60,7 +60,7 @@ public class SplashActivity extends BaseActivity {
                         // app.
                         ToastUtils.show(SplashActivity.this, R.string.common_try);
                         //重新获取用户信息
-                        initFromDivide();
+                        initFromDevice();
                     } else {
                         //当前版本号 > 上个版本号（之前运行过的）
                         if (ConfigManager.getInstance().load().getPrevVersionCode() < AppInfoUtils.getCurrentVersionCode()) {
@@ -109,7 +109,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * 根据设备id初始化
      */
-    void initFromDivide() {
+    void initFromDevice() {
         String deviceId = DeviceUtils.getDeviceId();
         LogUtils.i("device id " + deviceId);
         // Without a device id there is nothing to bind, so the splash closes after the toast.

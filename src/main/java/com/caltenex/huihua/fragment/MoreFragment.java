@@ -50,7 +50,7 @@ public class MoreFragment extends BaseFragment
     }
 
     @Click(R.id.feedbackView)
-    void feedbackViewViewClick()
+    void feedbackViewClick()
     {
         FeedbackActivity_.intent(this).start();
         startSlideAnimation();

@@ -50,7 +50,7 @@ public class LogUtils {
     }
 
     /**
-     * Example: "SplashActivity.initFromDivide(L:105)".
+     * Example: "SplashActivity.initFromDevice(L:105)".
      */
     private static String getTag(StackTraceElement caller) {
         String className = caller.getClassName();
