@@ -74,13 +74,13 @@ public class AllContentAdListActivity extends BaseListActivity {
     }
 
     @Override
-    public void finishActivity(boolean hasSoftInputVisible) {
+    public void finishActivity(boolean autoHideSoftInput) {
         if (mManagerIdList.size() != 0) {
             Intent data = new Intent();
             data.putExtra(Extras.ID_LIST, mManagerIdList);
             setResult(RESULT_OK, data);
         }
-        super.finishActivity(hasSoftInputVisible);
+        super.finishActivity(autoHideSoftInput);
     }
 
     public void onEventMainThread(CompleteLookContentAdRewardEvent event) {

@@ -110,9 +110,9 @@ public class BindIncodeActivity extends BaseActivity {
     }
 
     @Override
-    public void finishActivity(boolean isApplyAnimation) {
+    public void finishActivity(boolean autoHideSoftInput) {
         if (modeExtra == M_SET_INVITATION_CODE) {
-            super.finishActivity(isApplyAnimation);
+            super.finishActivity(autoHideSoftInput);
         } else {
             ToastUtils.show(this, R.string.hint_input_invitation_code);
         }

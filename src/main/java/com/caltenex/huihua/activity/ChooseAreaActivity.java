@@ -26,11 +26,11 @@ public class ChooseAreaActivity extends BaseListActivity {
 	String[] subCitiesKeys;
 	ArrayList<String[]> subCities;
 	AreaListAdapter adapter;
-	int state = STATE_PROVICES;
+	int state = STATE_PROVINCES;
 	String mainArea;
 	String subArea;
 	public static final String PICK_UP_DISTRICT_KEY = "PICK_UP_DISTRICT_KEY";
-	private static final int STATE_PROVICES = 0;
+	private static final int STATE_PROVINCES = 0;
 	private static final int STATE_CITIES = 1;
 
 	@Override
@@ -69,11 +69,11 @@ public class ChooseAreaActivity extends BaseListActivity {
 	}
 
 	// Looks up the string-array resource id of the given name by reflection
-	int getCitiesResId(String filedName) {
+	int getCitiesResId(String fieldName) {
 		// Stays 0 when R.array has no field with this name or the read fails.
 		int resId = 0;
 		try {
-			Field f = R.array.class.getField(filedName);
+			Field f = R.array.class.getField(fieldName);
 			resId = f.getInt(null);
 		} catch (Exception e) {
 			Log.e("reflect wrong", "");
@@ -91,7 +91,7 @@ public class ChooseAreaActivity extends BaseListActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (state == STATE_PROVICES) {
+				if (state == STATE_PROVINCES) {
 					state = STATE_CITIES;
 					mainArea = (String) adapter.getItem(position);
 					// Relies on the province list and subCities being index-aligned.
@@ -122,7 +122,7 @@ public class ChooseAreaActivity extends BaseListActivity {
 	public void onBackPressed() {
 		// Back from the city level returns to provinces; only the province level closes the
 		// screen.
-		if (state == STATE_PROVICES) {
+		if (state == STATE_PROVINCES) {
 			super.onBackPressed();
 		} else {
 			backToProvinceState();
@@ -130,7 +130,7 @@ public class ChooseAreaActivity extends BaseListActivity {
 	}
 
 	private void backToProvinceState() {
-		this.state = STATE_PROVICES;
+		this.state = STATE_PROVINCES;
 		adapter.setData(provinces);
 		adapter.notifyDataSetChanged();
 	}

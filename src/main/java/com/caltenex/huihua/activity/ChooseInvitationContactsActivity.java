@@ -135,10 +135,10 @@ public class ChooseInvitationContactsActivity extends BaseExpandableListActivity
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         Loader<Cursor> result = null;
 
-        if (i == QUERY_CONTACTS_LIST_ID) {
+        if (id == QUERY_CONTACTS_LIST_ID) {
             // Queries phone rows rather than contacts, so a contact with several numbers gives
             // several rows. Rows are ordered by sort_key so grouping can follow it.
             result = new CursorLoader(this, ContactsContract.CommonDataKinds.Phone.CONTENT_URI,

@@ -93,7 +93,7 @@ public class ForgotPwdActivity extends BaseActivity {
                 startProgressBar(R.string.common_sending);
                 new SendResetPwdCodeCmd(mobileState).execute(new Cmd.ExecuteResult<String>() {
                     @Override
-                    public void onFailure(String s, Throwable throwable) {
+                    public void onFailure(String message, Throwable throwable) {
                         closeProgressBar();
                         ToastUtils.show(ForgotPwdActivity.this, R.string.common_send_fail);
                     }
@@ -117,9 +117,9 @@ public class ForgotPwdActivity extends BaseActivity {
             new ResetPwdCmd(mobileState, newPasswordState, validationCodeState).execute(
                     new Cmd.ExecuteResult<Void>() {
                         @Override
-                        public void onFailure(String s, Throwable throwable) {
+                        public void onFailure(String message, Throwable throwable) {
                             closeProgressBar();
-                            ToastUtils.show(ForgotPwdActivity.this, s);
+                            ToastUtils.show(ForgotPwdActivity.this, message);
                         }
 
                         @Override

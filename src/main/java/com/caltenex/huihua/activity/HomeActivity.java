@@ -166,9 +166,9 @@ public class HomeActivity extends BaseActivity {
                 // The tag follows FragmentPagerAdapter's naming of page fragments: the pager's
                 // view id, then the page position. The lookup gives null when no fragment holds
                 // that tag.
-                Fragment g = getSupportFragmentManager().findFragmentByTag
+                Fragment currentFragment = getSupportFragmentManager().findFragmentByTag
                         (("android:switcher:" + R.id.contentVp + ":") + mContentVp.getCurrentItem());
-                if (mContentVp.getCurrentItem() == 1 && g != null) {
+                if (mContentVp.getCurrentItem() == 1 && currentFragment != null) {
                 }
             }
         });
@@ -196,9 +196,9 @@ public class HomeActivity extends BaseActivity {
      * Icons are applied in tab order from a four-entry array. A fifth tab would index past its
      * end.
      */
-    private void setTabOnClickAppearance(int chatTabRes, int contactTabRes, int infoTabRes,
-                                         int meTabRes, int currentIndex) {
-        int[] imgResArr = {chatTabRes, contactTabRes, infoTabRes, meTabRes};
+    private void setTabOnClickAppearance(int profitTabRes, int exchangeTabRes, int inviteTabRes,
+                                         int moreTabRes, int currentIndex) {
+        int[] imgResArr = {profitTabRes, exchangeTabRes, inviteTabRes, moreTabRes};
         for (int i = 0; i < mTabHost.getTabWidget().getTabCount(); i++) {
             View v = mTabHost.getTabWidget().getChildTabViewAt(i);
             ImageView tabIndicatorIv = (ImageView) v.findViewById(R.id.tabIndicatorIv);

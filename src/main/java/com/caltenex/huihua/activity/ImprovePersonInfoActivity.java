@@ -147,7 +147,7 @@ public class ImprovePersonInfoActivity extends BaseActivity {
         }
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(originValue);
-        DatePickerDialog get = new DatePickerDialog(this,
+        DatePickerDialog dialog = new DatePickerDialog(this,
                 new DatePickerDialog.OnDateSetListener() {
 
                     @Override
@@ -159,7 +159,7 @@ public class ImprovePersonInfoActivity extends BaseActivity {
                     }
                 }, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
                 c.get(Calendar.DAY_OF_MONTH));
-        get.show();
+        dialog.show();
     }
 
     /**

@@ -15,7 +15,6 @@ import com.caltenex.huihua.entity.Invited;
 import com.caltenex.huihua.utils.MoneyHelper;
 import com.caltenex.huihua.utils.ToastUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
@@ -48,7 +47,6 @@ public class InviteListActivity extends BaseListActivity  {
 
     private void initInvitationData() {
         mDataAdapter = new InvitationListAdapter(this);
-        List<Invited> invitedDataList = new ArrayList<>();
 
         // Cached rows are shown at once. The spinner only appears when nothing is cached, and the
         // server result replaces the screen either way.
@@ -69,9 +67,9 @@ public class InviteListActivity extends BaseListActivity  {
             }
 
             @Override
-            public void onSuccess(List<Invited> orderDataList) {
+            public void onSuccess(List<Invited> invitedDataList) {
                 closeProgressBar();
-                showData(orderDataList);
+                showData(invitedDataList);
             }
         });
     }
@@ -83,8 +81,8 @@ public class InviteListActivity extends BaseListActivity  {
     private void showData(List<Invited> dataList) {
         mTotalInviteFriendTv.setText(String.format(getString(R.string.total_invite_friend), dataList.size()));
         long totalMoney = 0L;
-        for (Invited i : dataList) {
-            totalMoney += i.getPrice();
+        for (Invited invited : dataList) {
+            totalMoney += invited.getPrice();
         }
         mTotalMoneyTv.setText(MoneyHelper.getMoneyStringWithSignAndNotTrimZero(totalMoney));
         mDataAdapter.swapDataList(dataList);

@@ -214,9 +214,9 @@ public class SetMobileActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(String title, Throwable e) {
+                    public void onFailure(String message, Throwable e) {
                         closeProgressBar();
-                        ToastUtils.show(SetMobileActivity.this, title);
+                        ToastUtils.show(SetMobileActivity.this, message);
                     }
                 });
             } else { //注册或设置(手机号)
@@ -279,9 +279,9 @@ public class SetMobileActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(String title, Throwable e) {
+                    public void onFailure(String message, Throwable e) {
                         closeProgressBar();
-                        ToastUtils.show(SetMobileActivity.this, title);
+                        ToastUtils.show(SetMobileActivity.this, message);
                     }
                 });
             }
@@ -309,7 +309,7 @@ public class SetMobileActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(String title, Throwable e) {
+                    public void onFailure(String message, Throwable e) {
                         closeProgressBar();
                         ToastUtils.show(SetMobileActivity.this, R.string.common_send_fail);
                     }
@@ -323,7 +323,7 @@ public class SetMobileActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(String title, Throwable e) {
+                    public void onFailure(String message, Throwable e) {
                         closeProgressBar();
                         ToastUtils.show(SetMobileActivity.this, R.string.common_send_fail);
                     }

@@ -127,9 +127,9 @@ public class SignInActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(String title, Throwable e) {
+                public void onFailure(String message, Throwable e) {
                     closeProgressBar();
-                    ToastUtils.show(SignInActivity.this, title);
+                    ToastUtils.show(SignInActivity.this, message);
                 }
             });
         }
@@ -179,7 +179,7 @@ public class SignInActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(String title, Throwable e) {
+                public void onFailure(String message, Throwable e) {
                     // A failed lookup closes the sign-in screen, not just the progress bar.
                     closeProgressBar();
                     ToastUtils.show(SignInActivity.this, R.string.common_fail);

@@ -180,7 +180,7 @@ public class SplashActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(String title, Throwable e) {
+                public void onFailure(String message, Throwable e) {
                     ToastUtils.show(SplashActivity.this, com.caltenex.huihua.R.string.common_fail);
                     // Binding failure closes the splash without opening another screen.
                     finish();

@@ -16,7 +16,7 @@ public class TestActivity extends BaseActivity {
     RingChart chart;
     ImageView cc;
     int i;
-    DotLine dt;
+    DotLine dotLine;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,9 +24,9 @@ public class TestActivity extends BaseActivity {
         setContentView(R.layout.test_acitivity_layout);
         setTitle("testAct", true);
 
-        dt = (DotLine) findViewById(R.id.dotLIne);
+        dotLine = (DotLine) findViewById(R.id.dotLIne);
         // Sets dot type 0 and direction 0.
-        dt.setDotTypeAndDirection(0, 0);
+        dotLine.setDotTypeAndDirection(0, 0);
 
     }
 }

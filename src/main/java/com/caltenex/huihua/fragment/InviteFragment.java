@@ -51,7 +51,7 @@ public class InviteFragment extends BaseFragment
     TextView mInvitationCodeTv;
 
     @ViewById(R.id.copeTv)
-    TextView mCopyeTv;
+    TextView mCopyTv;
 
     @ViewById(R.id.inviteBt)
     Button mInviteBt;

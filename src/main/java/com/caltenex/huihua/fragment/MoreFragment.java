@@ -33,11 +33,11 @@ public class MoreFragment extends BaseFragment
     @Click(R.id.profileSettingView)
     void profileSettingViewClick()
     {
-        List<User> uList = UserManager.getInstance().loadAll();
+        List<User> userList = UserManager.getInstance().loadAll();
 
         // With no stored user, profile settings are not opened; the user is sent to bind a mobile
         // number first, under request code 8.
-        if (uList != null && uList.size() > 0)
+        if (userList != null && userList.size() > 0)
         {
             ProfileSettingActivity_.intent(this).start();
             startSlideAnimation();

@@ -441,13 +441,13 @@ public class ProfitFragment extends BaseFragment implements LoaderManager.Loader
      */
     private void bindDownloadTaskView(final Ad ad, final View view) {
         Da da = ad.getDa();
-        ImageView daIconTv = (ImageView) view.findViewById(R.id.iconTv);
+        ImageView daIconIv = (ImageView) view.findViewById(R.id.iconTv);
         TextView daNameTv = (TextView) view.findViewById(R.id.titleTv);
         TextView daSubtitleTv = (TextView) view.findViewById(R.id.subtitleTv);
         TextView priceTv = (TextView) view.findViewById(R.id.priceTv);
         Button actionBt = (Button) view.findViewById(R.id.actionBt);
 
-        MyImageLoader.loadDaIcon(da.getIconUrl(), daIconTv);
+        MyImageLoader.loadDaIcon(da.getIconUrl(), daIconIv);
         daNameTv.setText(da.getName());
         daSubtitleTv.setText(da.getSubtitle());
         refreshPrice(ad, false, priceTv);
