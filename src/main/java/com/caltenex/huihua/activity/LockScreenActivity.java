@@ -93,7 +93,7 @@ public class LockScreenActivity extends Activity {
 
     int moveState = NOT_READY_STATE;
 
-    int MOVE_DIRECTION = 0;
+    int moveDirection = MOVE_DIRECTION_NONE;
 
     View leftTargetView;
     View rightTargetView;
@@ -149,7 +149,7 @@ public class LockScreenActivity extends Activity {
 
     RightReward rightReward;
 
-    public static final DateFormat DATETIME_24_FORMATOR = new SimpleDateFormat("HH:mm");
+    public static final DateFormat DATETIME_24_FORMATTER = new SimpleDateFormat("HH:mm");
 
     boolean isAnimatedFinished;
 
@@ -244,7 +244,7 @@ public class LockScreenActivity extends Activity {
              public void run() {
                  Calendar calendar = Calendar.getInstance();
                  dateTv.setText(getDateString(calendar));
-                 timeTv.setText(DATETIME_24_FORMATOR.format(calendar.getTime()));
+                 timeTv.setText(DATETIME_24_FORMATTER.format(calendar.getTime()));
                  handler.postDelayed(this, 1000);
              }
          };
@@ -409,14 +409,14 @@ public class LockScreenActivity extends Activity {
      }
 
      private void setBg() {
-         UserSetting muserSetting = UserSettingManager.getInstance().loadMeSetting();
-         muserSetting.resetWallpaper();
-         List<Wallpaper> list = muserSetting.getWallpaper();
+         UserSetting userSetting = UserSettingManager.getInstance().loadMeSetting();
+         userSetting.resetWallpaper();
+         List<Wallpaper> list = userSetting.getWallpaper();
          // Any wallpaper in the list may be chosen. An empty or null list falls back to the
          // bundled background.
          if (list != null && list.size() > 0) {
-             int radom = Math.abs(new Random().nextInt()) % (list.size());
-             MyImageLoader.displayImage(list.get(radom).getIconUrl(), bgIv);
+             int randomIndex = Math.abs(new Random().nextInt()) % (list.size());
+             MyImageLoader.displayImage(list.get(randomIndex).getIconUrl(), bgIv);
          } else {
              MyImageLoader.displayImage(R.mipmap.lock_bg1, bgIv);
          }
@@ -453,13 +453,13 @@ public class LockScreenActivity extends Activity {
      int idx = -1;
 
      private boolean fetchAndRefreshRightReward(RightReward reward) {
-         boolean chechApiData = false;
-         Calendar a = Calendar.getInstance();
-         long millis = a.getTimeInMillis();
+         boolean checkApiData = false;
+         Calendar calendar = Calendar.getInstance();
+         long millis = calendar.getTimeInMillis();
          // 24 * 60 * 60 * 1000 = 86,400,000 ms, so a refresh is requested only when the locally
          // stored reward time is more than a day old.
          if (millis - reward.getLocalCt() > (24 * 60 * 60 * 1000)) {
-             chechApiData = true;
+             checkApiData = true;
              new GetRightRewardCmd().execute(new Cmd.ExecuteResult<RightReward>() {
                  @Override
                  public void onFailure(String msgCode, Throwable throwable) {
@@ -472,7 +472,7 @@ public class LockScreenActivity extends Activity {
                  }
              });
          }
-         return chechApiData;
+         return checkApiData;
      }
 
      /**
@@ -531,8 +531,8 @@ public class LockScreenActivity extends Activity {
          List<Ad> ads = AdManager.getInstance().loadAll();
          // Picks one stored ad at random for the left target.
          if (ads != null && !ads.isEmpty()) {
-             int radom = Math.abs(new Random().nextInt()) % (ads.size());
-             targetAd = ads.get(radom);
+             int randomIndex = Math.abs(new Random().nextInt()) % (ads.size());
+             targetAd = ads.get(randomIndex);
          }
          if (targetAd != null) {
              leftPriceTv.setTag(new String(targetAd.getId()));
@@ -637,13 +637,13 @@ public class LockScreenActivity extends Activity {
          handler.postDelayed(new Runnable() {
              @Override
              public void run() {
-                 if (MOVE_DIRECTION == MOVE_DIRECTION_LEFT) {
+                 if (moveDirection == MOVE_DIRECTION_LEFT) {
                      if (adTp == Ad.TP_DOWNLOAD) {
                          DownloadAdDetailsActivity_.intent(LockScreenActivity.this).adIdExtra(id).tpExtra(DownloadAdDetailsActivity.TP_LEFT_SLIDE).start();
                      } else if (adTp == Ad.TP_CONTENT) {
                          ContentAdDetailsActivity_.intent(LockScreenActivity.this).adIdExtra(id).tpExtra(adTp).start();
                      }
-                 } else if (MOVE_DIRECTION == MOVE_DIRECTION_UP) {
+                 } else if (moveDirection == MOVE_DIRECTION_UP) {
                      EarnMoneyActivity_.intent(LockScreenActivity.this).start();
                  }
                  finish();
@@ -781,7 +781,7 @@ public class LockScreenActivity extends Activity {
      * enter() runs at once and does not wait for the command.
      */
     private void unlock(){
-        if (MOVE_DIRECTION == MOVE_DIRECTION_RIGHT) {
+        if (moveDirection == MOVE_DIRECTION_RIGHT) {
             Object o = rightPriceTv.getTag();
             if (o != null) {
                 new RightSlideProfitCmd((String) o, idx).execute(new Cmd.ExecuteResult<Float>() {
@@ -868,7 +868,7 @@ public class LockScreenActivity extends Activity {
                 if (topY <= 0) {
                     if (moveState != FIRE_STATE) {
                         moveState = FIRE_STATE;
-                        MOVE_DIRECTION = MOVE_DIRECTION_UP;
+                        moveDirection = MOVE_DIRECTION_UP;
                     } else {
                         return true;
                     }
@@ -886,9 +886,9 @@ public class LockScreenActivity extends Activity {
                 } else {
                     if (moveState != FIRE_STATE) {
                         if (leftBoundx < leftTargetXOff) {
-                            MOVE_DIRECTION = MOVE_DIRECTION_LEFT;
+                            moveDirection = MOVE_DIRECTION_LEFT;
                         } else if (leftBoundx > rightTargetXOff) {
-                            MOVE_DIRECTION = MOVE_DIRECTION_RIGHT;
+                            moveDirection = MOVE_DIRECTION_RIGHT;
                         }
                         moveState = FIRE_STATE;
                         setFiredAppearance();
@@ -921,7 +921,7 @@ public class LockScreenActivity extends Activity {
         float topY = getMovedIvFromCenterY(y);
         movedIv.setY(topY);
         movedIv.setAlpha(getVerticalAlpha(y));
-        MOVE_DIRECTION = MOVE_DIRECTION_NONE;
+        moveDirection = MOVE_DIRECTION_NONE;
     }
 
     /**
@@ -935,12 +935,12 @@ public class LockScreenActivity extends Activity {
         setLeftAdRepAppearance();
         rightTargetView.setBackgroundResource(0);
         rightIv.setImageResource(R.mipmap.unlock_icon);
-        MOVE_DIRECTION = MOVE_DIRECTION_NONE;
+        moveDirection = MOVE_DIRECTION_NONE;
     }
 
     private void setFiredAppearance() {
-        if (MOVE_DIRECTION != MOVE_DIRECTION_NONE) {
-            switch (MOVE_DIRECTION) {
+        if (moveDirection != MOVE_DIRECTION_NONE) {
+            switch (moveDirection) {
                 case MOVE_DIRECTION_LEFT:
                     setLeftFocusAppearance();
                     break;
@@ -976,7 +976,7 @@ public class LockScreenActivity extends Activity {
     }
 
     private float getOriginX() {
-        int xOriginalPx = (int) (getResources().getDisplayMetrics().widthPixels);
+        int xOriginalPx = getResources().getDisplayMetrics().widthPixels;
         float x = getMovedIvXFromCenterX(xOriginalPx / 2) + 6;
         return (int) x;
     }
@@ -1007,9 +1007,9 @@ public class LockScreenActivity extends Activity {
      * horizontal.
      */
     private boolean isHorizonSlide(float x, float y){
-        float horizionAbsDis = Math.abs(x - xBegin);
+        float horizontalAbsDis = Math.abs(x - xBegin);
         float verticalAbsDis = Math.abs(y - yBegin);
-        return  horizionAbsDis > verticalAbsDis || y > yBegin;
+        return  horizontalAbsDis > verticalAbsDis || y > yBegin;
     }
 
     /**
@@ -1047,7 +1047,7 @@ public class LockScreenActivity extends Activity {
         rightIv.setImageResource(R.mipmap.unlock_icon);
 
         moveState = NOT_READY_STATE;
-        MOVE_DIRECTION = 0;
+        moveDirection = MOVE_DIRECTION_NONE;
         beginToFlow();
     }
     
@@ -1059,7 +1059,7 @@ public class LockScreenActivity extends Activity {
      */
     private void doAction(){
         if (moveState == FIRE_STATE) {
-            switch (MOVE_DIRECTION) {
+            switch (moveDirection) {
                 case MOVE_DIRECTION_LEFT:
                 case MOVE_DIRECTION_RIGHT:
                 case MOVE_DIRECTION_UP:
