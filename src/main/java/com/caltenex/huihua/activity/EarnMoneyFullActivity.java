@@ -125,7 +125,7 @@ public class EarnMoneyFullActivity extends BaseListActivity implements LoaderMan
 
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
-        Ad ad = ((Ad) mAdapter.getItem(position));
+        Ad ad = (Ad) mAdapter.getItem(position);
         DownloadAdDetailsActivity_
                 .intent(this)
                 .adIdExtra(ad.getId())

@@ -218,8 +218,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void refreshTitle() {
-        String s = mCurrentTitle;
-        setTitle(s, false);
+        setTitle(mCurrentTitle, false);
     }
 
     /**
@@ -238,7 +237,6 @@ public class HomeActivity extends BaseActivity {
 
         ContentValues menuItemCv = new ContentValues();
 
-        menuItemCv = new ContentValues();
         // "name_key" holds a string resource id as an Integer. The click handler switches on it to
         // pick the action.
         menuItemCv.put("name_key", R.string.short_message);

@@ -153,7 +153,7 @@ public class SetMobileActivity extends BaseActivity {
             mCompleteBt.setText(R.string.common_complete);
         } else if(modeExtra == M_REGISTER) { //注册
             mSetMobileTipTv.setText(String.format(getString(R.string.register_tip), price));
-            mCompleteBt.setText(R.string.common_complete == 0 ? R.string.common_next_step : R.string.common_next_step);
+            mCompleteBt.setText(R.string.common_next_step);
         } else { //重新绑定手机号
             // Rebind hides the confirm-password row, matching validateInput, which skips confirm
             // checks in that mode.
@@ -268,7 +268,7 @@ public class SetMobileActivity extends BaseActivity {
                                     // On failure the user stays on this screen with inputs kept
                                     // and can retry.
                                     if (!result.isSuccess()) {
-                                        ToastUtils.show(SetMobileActivity.this, com.caltenex.huihua.R.string.common_fail);
+                                        ToastUtils.show(SetMobileActivity.this, R.string.common_fail);
                                     } else {
                                         BindIncodeActivity_.intent(SetMobileActivity.this).modeExtra(BindIncodeActivity.M_REGISTER).start();
                                         startSlideAnimation();

@@ -96,7 +96,7 @@ public class SignInActivity extends BaseActivity {
                             // retried.
                             if (!result.isSuccess()) {
                                 //获取必要信息失败
-                                ToastUtils.show(SignInActivity.this, com.caltenex.huihua.R.string.common_fail);
+                                ToastUtils.show(SignInActivity.this, R.string.common_fail);
                             } else {
                                 if (isKeyboardVisible) {
                                     SoftInputUtils.hide(SignInActivity.this);
@@ -160,7 +160,7 @@ public class SignInActivity extends BaseActivity {
             // registration can go on.
             String deviceId = DeviceUtils.getDeviceId();
             startProgressBar(R.string.wait_for_moment);
-            new BindDeviceCmd(deviceId, false).execute(new Cmd.ExecuteResult<com.caltenex.huihua.entity.User>() {
+            new BindDeviceCmd(deviceId, false).execute(new Cmd.ExecuteResult<User>() {
                 @Override
                 public void onSuccess(User user) {
                     closeProgressBar();

@@ -153,7 +153,7 @@ public class SplashActivity extends BaseActivity {
                                 // Unbound devices get required data first, then intro or the
                                 // new-user task screen.
                                 if (!result.isSuccess()) {
-                                    ToastUtils.show(SplashActivity.this, com.caltenex.huihua.R.string.common_fail);
+                                    ToastUtils.show(SplashActivity.this, R.string.common_fail);
                                     // Fetch failure ends here without opening a next screen.
                                     finish();
                                 } else {
@@ -181,7 +181,7 @@ public class SplashActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(String message, Throwable e) {
-                    ToastUtils.show(SplashActivity.this, com.caltenex.huihua.R.string.common_fail);
+                    ToastUtils.show(SplashActivity.this, R.string.common_fail);
                     // Binding failure closes the splash without opening another screen.
                     finish();
                 }

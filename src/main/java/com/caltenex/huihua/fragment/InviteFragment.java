@@ -76,7 +76,7 @@ public class InviteFragment extends BaseFragment
 
         mInvitationCodeTv.setText(mInvitationCode);
 
-        Task inputInvitationTask = TaskManager.getInstance().loadNewUserTask(Task.TP_INPUT_INVITATION_CODE.intValue());
+        Task inputInvitationTask = TaskManager.getInstance().loadNewUserTask(Task.TP_INPUT_INVITATION_CODE);
         Task inviteTask = TaskManager.getInstance().loadInviteTask();
 
         // The rule text needs both rewards, inviter first and invited second, so if either task is

@@ -478,7 +478,7 @@ public class ProfitFragment extends BaseFragment implements LoaderManager.Loader
         // An existing DownloadInfo means a download was already started for this URL, so a loader
         // is attached to keep the button following it.
         if (downloadInfo != null) {
-            addLoader((downloadInfo.getManagerId()));
+            addLoader(downloadInfo.getManagerId());
         }
         DownloadHelper.setActionButtonClickListener(getActivity(), actionBt, new DownloadHelper.DownloadActionButtonCallback() {
             @Override
