@@ -220,7 +220,7 @@ public class DownloadAdDetailsActivity extends BaseActivity implements LoaderMan
             status = DownloadHelper.DOWNLOAD_READY;
         }
 
-        DownloadHelper.setActionButtonAppearance(this, mActionBt, status, mAd.getId(), url, packageName, 1);
+        DownloadHelper.setActionButtonAppearance(this, mActionBt, status, mAd.getId(), url, packageName, DownloadHelper.APPEARANCE_TYPE_BIG);
 
         if (downloadInfo != null) {
             mManagerId = downloadInfo.getManagerId();
@@ -247,7 +247,7 @@ public class DownloadAdDetailsActivity extends BaseActivity implements LoaderMan
             public void pauseDownload(long managerId) {
                 mDownloadManager.pauseDownload(managerId);
             }
-        }, 1);
+        }, DownloadHelper.APPEARANCE_TYPE_BIG);
 
 
         getLoaderManager().initLoader(QUERY_DOWNLOAD_URL, null, this);
@@ -258,7 +258,7 @@ public class DownloadAdDetailsActivity extends BaseActivity implements LoaderMan
         if (cursor != null && !cursor.isClosed() && cursor.moveToLast()) {
             int systemStatus = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
             int status = DownloadHelper.convertStatus(DownloadManager.translateStatus(systemStatus));
-            DownloadHelper.setActionButtonAppearance(this, mActionBt, status, (String) mActionBt.getTag(R.id.adId), (String) mActionBt.getTag(R.id.url), (String) mActionBt.getTag(R.id.packageName), 1);
+            DownloadHelper.setActionButtonAppearance(this, mActionBt, status, (String) mActionBt.getTag(R.id.adId), (String) mActionBt.getTag(R.id.url), (String) mActionBt.getTag(R.id.packageName), DownloadHelper.APPEARANCE_TYPE_BIG);
 
             // Completed (3) and restart (4) show the button. Every other status shows the progress
             // bar instead.

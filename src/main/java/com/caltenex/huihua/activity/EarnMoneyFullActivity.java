@@ -18,6 +18,7 @@ import com.caltenex.huihua.activity.base.BaseListActivity;
 import com.caltenex.huihua.adapter.EarnMoneyFullAdapter;
 import com.caltenex.huihua.cmd.Cmd;
 import com.caltenex.huihua.cmd.FetchAdListCmd;
+import com.caltenex.huihua.cmd.PostProfitCmd;
 import com.caltenex.huihua.constants.Requests;
 import com.caltenex.huihua.entity.Ad;
 import com.caltenex.huihua.event.CompleteOpenAppRewardEvent;
@@ -85,7 +86,7 @@ public class EarnMoneyFullActivity extends BaseListActivity implements LoaderMan
         mAddNewDownloadCallback = new AddNewDownloadCallback() {
             @Override
             public void addNewDownload(String url) {
-                DownloadHelper.initDownload(EarnMoneyFullActivity.this, url, 0, "", "");
+                DownloadHelper.initDownload(EarnMoneyFullActivity.this, url, PostProfitCmd.FROM_TP_IN_APP, "", "");
             }
 
             @Override

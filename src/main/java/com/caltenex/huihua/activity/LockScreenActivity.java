@@ -186,11 +186,11 @@ public class LockScreenActivity extends Activity {
          rightLine = (DotLine) findViewById(R.id.rightGuideLine);
          upLine = (DotLine) findViewById(R.id.topGuideLine);
          leftFlowLine = (DotLine) findViewById(R.id.leftFlowLine);
-         leftFlowLine.setDotTypeAndDirection(1,1);
+         leftFlowLine.setDotTypeAndDirection(DotLine.DOT_TYPE_SMALL,DotLine.DOT_TYPE_LEFT);
          rightFlowLine = (DotLine) findViewById(R.id.rightFlowLine);
-         rightFlowLine.setDotTypeAndDirection(1,2);
+         rightFlowLine.setDotTypeAndDirection(DotLine.DOT_TYPE_SMALL,DotLine.DOT_TYPE_RIGHT);
          upFlowLine = (DotLine) findViewById(R.id.upFlowLine);
-         upFlowLine.setDotTypeAndDirection(1, 0);
+         upFlowLine.setDotTypeAndDirection(DotLine.DOT_TYPE_SMALL, DotLine.DOT_TYPE_UP);
 
          rightTargetView.setBackgroundResource(0);
 
@@ -383,11 +383,11 @@ public class LockScreenActivity extends Activity {
      }
 
      private void setGuideLines() {
-         leftLine.setDotTypeAndDirection(0, 1);
+         leftLine.setDotTypeAndDirection(DotLine.DOT_TYPE_BIG, DotLine.DOT_TYPE_LEFT);
          setDotLineWidth(leftLine);
-         rightLine.setDotTypeAndDirection(0, 2);
+         rightLine.setDotTypeAndDirection(DotLine.DOT_TYPE_BIG, DotLine.DOT_TYPE_RIGHT);
          setDotLineWidth(rightLine);
-         upLine.setDotTypeAndDirection(0, 0);
+         upLine.setDotTypeAndDirection(DotLine.DOT_TYPE_BIG, DotLine.DOT_TYPE_UP);
          setTopLinePara(upLine);
          getResources().getDimension(R.dimen.arrow_margin);
          float arrow = getResources().getDimension(R.dimen.arrow_bound);

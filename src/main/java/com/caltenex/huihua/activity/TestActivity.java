@@ -26,7 +26,7 @@ public class TestActivity extends BaseActivity {
 
         dotLine = (DotLine) findViewById(R.id.dotLIne);
         // Sets dot type 0 and direction 0.
-        dotLine.setDotTypeAndDirection(0, 0);
+        dotLine.setDotTypeAndDirection(DotLine.DOT_TYPE_BIG, DotLine.DOT_TYPE_UP);
 
     }
 }

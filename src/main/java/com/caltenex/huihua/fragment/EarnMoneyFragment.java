@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import com.astuetz.PagerSlidingTabStrip;
 import com.caltenex.huihua.R;
 import com.caltenex.huihua.adapter.MakeMoneyTabsAdapter;
+import com.caltenex.huihua.cmd.PostProfitCmd;
 import com.caltenex.huihua.event.DownloadStatusChangeEvent;
 import com.caltenex.huihua.fragment.base.BaseFragment;
 import com.caltenex.huihua.utils.DownloadHelper;
@@ -75,7 +76,7 @@ public class EarnMoneyFragment extends BaseFragment implements LoaderManager.Loa
             @Override
             public void addNewDownload(String url) {//创建一个新的下载
                 // restartDownload is empty, so this callback only ever starts new downloads.
-                DownloadHelper.initDownload(getActivity(), url, 0, "", "");
+                DownloadHelper.initDownload(getActivity(), url, PostProfitCmd.FROM_TP_IN_APP, "", "");
             }
 
             @Override

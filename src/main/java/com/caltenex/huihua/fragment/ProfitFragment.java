@@ -32,6 +32,7 @@ import com.caltenex.huihua.bll.UserManager;
 import com.caltenex.huihua.cmd.Cmd;
 import com.caltenex.huihua.cmd.FetchHomeDataCmd;
 import com.caltenex.huihua.cmd.FetchProfitStatisticsCmd;
+import com.caltenex.huihua.cmd.PostProfitCmd;
 import com.caltenex.huihua.constants.Requests;
 import com.caltenex.huihua.entity.Ad;
 import com.caltenex.huihua.entity.Da;
@@ -474,7 +475,7 @@ public class ProfitFragment extends BaseFragment implements LoaderManager.Loader
         }
 
         // 绑定下载按钮
-        DownloadHelper.setActionButtonAppearance(getActivity(), actionBt, status, ad.getId(), url, packageName, 0);
+        DownloadHelper.setActionButtonAppearance(getActivity(), actionBt, status, ad.getId(), url, packageName, DownloadHelper.APPEARANCE_TYPE_SMALL);
         // An existing DownloadInfo means a download was already started for this URL, so a loader
         // is attached to keep the button following it.
         if (downloadInfo != null) {
@@ -484,7 +485,7 @@ public class ProfitFragment extends BaseFragment implements LoaderManager.Loader
             @Override
             public void addNewDownload(String url) {
                 // The new download gets a loader at once, so the card follows its progress.
-                DownloadInfo downloadInfo = DownloadHelper.initDownload(getActivity(), url, 0, "", "");
+                DownloadInfo downloadInfo = DownloadHelper.initDownload(getActivity(), url, PostProfitCmd.FROM_TP_IN_APP, "", "");
                 addLoader(downloadInfo.getManagerId());
             }
 
@@ -505,7 +506,7 @@ public class ProfitFragment extends BaseFragment implements LoaderManager.Loader
             public void pauseDownload(long downloadManagerId) {
                 mDownloadManager.pauseDownload(downloadManagerId);
             }
-        }, 0);
+        }, DownloadHelper.APPEARANCE_TYPE_SMALL);
 
         // The id is stored as a tag and read back as a String when the card is clicked.
         view.setTag(R.id.id, ad.getId());
@@ -525,7 +526,7 @@ public class ProfitFragment extends BaseFragment implements LoaderManager.Loader
         // set in bindDownloadTaskView.
         DownloadHelper.setActionButtonAppearance(getActivity(), actionBt, status,
                 (String) actionBt.getTag(R.id.adId), (String) actionBt.getTag(R.id.url),
-                (String) actionBt.getTag(R.id.packageName), 0);
+                (String) actionBt.getTag(R.id.packageName), DownloadHelper.APPEARANCE_TYPE_SMALL);
 
         // Status 3 is the same value that stops the loader; it switches the price to its
         // downloaded form.

@@ -92,7 +92,7 @@ public class OpenAppRewardService extends IntentService {
                                     break;
                                 }
                                 // 向服务器提交收益
-                                final PostProfitCmd cmd = new PostProfitCmd(0, ad.getId(),
+                                final PostProfitCmd cmd = new PostProfitCmd(PostProfitCmd.FROM_TP_IN_APP, ad.getId(),
                                         reward.getTp());
                                 cmd.setIsAsyncExecute(false);
                                 cmd.execute(new Cmd.ExecuteResult<PostProfitResult>() {
