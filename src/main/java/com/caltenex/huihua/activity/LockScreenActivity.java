@@ -462,7 +462,7 @@ public class LockScreenActivity extends Activity {
              checkApiData = true;
              new GetRightRewardCmd().execute(new Cmd.ExecuteResult<RightReward>() {
                  @Override
-                 public void onFailure(String msgCode, Throwable throwable) {
+                 public void onFailure(String message, Throwable throwable) {
 
                  }
 
@@ -505,7 +505,7 @@ public class LockScreenActivity extends Activity {
      private void fetchRightReward() {
          new GetRightRewardCmd().execute(new Cmd.ExecuteResult<RightReward>() {
              @Override
-             public void onFailure(String msgCode, Throwable throwable) {
+             public void onFailure(String message, Throwable throwable) {
 
              }
 
@@ -611,13 +611,13 @@ public class LockScreenActivity extends Activity {
      }
 
      private ObjectAnimator getRingAnimator(int index){
-         ObjectAnimator ring1Alpha = ObjectAnimator.ofFloat(getAnimatorView(index), "alpha",
+         ObjectAnimator ringAlpha = ObjectAnimator.ofFloat(getAnimatorView(index), "alpha",
                  0.0f, 1.0f, 0.0f).setDuration(getDuration());
-         ring1Alpha.setInterpolator(new AccelerateDecelerateInterpolator());
+         ringAlpha.setInterpolator(new AccelerateDecelerateInterpolator());
          if (index != 1) {
-             ring1Alpha.setStartDelay(getAnimatorStartDelay(index));
+             ringAlpha.setStartDelay(getAnimatorStartDelay(index));
          }
-         return ring1Alpha;
+         return ringAlpha;
      }
 
      private void showStartAnimateState() {
@@ -786,8 +786,8 @@ public class LockScreenActivity extends Activity {
             if (o != null) {
                 new RightSlideProfitCmd((String) o, idx).execute(new Cmd.ExecuteResult<Float>() {
                     @Override
-                    public void onFailure(String msgCode, Throwable throwable) {
-                        Log.e(TAG, msgCode, throwable);
+                    public void onFailure(String message, Throwable throwable) {
+                        Log.e(TAG, message, throwable);
                     }
 
                     @Override
@@ -845,7 +845,7 @@ public class LockScreenActivity extends Activity {
             if (isHorizonSlide(x, y)) {
                 movedIv.setX(getMovedIvXFromCenterX(x));
             } else {
-                movedIv.setY(getMovedIvFromCenterY(y));
+                movedIv.setY(getMovedIvYFromCenterY(y));
             }
             consumed = true;
             moveState = MOVING_STATE;
@@ -864,7 +864,7 @@ public class LockScreenActivity extends Activity {
         if (moveState == MOVING_STATE || moveState == FIRE_STATE) {
             boolean isHorizonMove = movedIv.getX() != getOriginX();
             if (!isHorizonMove) {
-                float topY = getMovedIvFromCenterY(y);
+                float topY = getMovedIvYFromCenterY(y);
                 if (topY <= 0) {
                     if (moveState != FIRE_STATE) {
                         moveState = FIRE_STATE;
@@ -908,7 +908,7 @@ public class LockScreenActivity extends Activity {
      */
     private float getVerticalAlpha(float y) {
         float alpha = 1.0f;
-        float topY = getMovedIvFromCenterY(y);
+        float topY = getMovedIvYFromCenterY(y);
         float originY = getOriginY();
         alpha = topY / originY;
         return alpha;
@@ -918,7 +918,7 @@ public class LockScreenActivity extends Activity {
      * Resets the direction so that moving back below the top edge cancels a pending up action.
      */
     private void setMovingAppearanceY(float y) {
-        float topY = getMovedIvFromCenterY(y);
+        float topY = getMovedIvYFromCenterY(y);
         movedIv.setY(topY);
         movedIv.setAlpha(getVerticalAlpha(y));
         moveDirection = MOVE_DIRECTION_NONE;
@@ -971,7 +971,7 @@ public class LockScreenActivity extends Activity {
         return centerX - (holdRingBound / 2);
     }
 
-    private float getMovedIvFromCenterY(float centerY) {
+    private float getMovedIvYFromCenterY(float centerY) {
         return centerY - (holdRingBound / 2);
     }
 
