@@ -211,7 +211,7 @@ public class ContentAdDetailsActivity extends BaseActivity implements LoaderMana
     }
 
     /**
-     * Request code 10 matches startForResult(10) in daContainerClick. The other screen returns its
+     * AD_DETAILS matches startForResult in daContainerClick. The other screen returns its
      * manager id as the "id" extra.
      */
     @OnActivityResult(Requests.AD_DETAILS)

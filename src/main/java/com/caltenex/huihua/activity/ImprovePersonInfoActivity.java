@@ -83,7 +83,7 @@ public class ImprovePersonInfoActivity extends BaseActivity {
      */
     @OnActivityResult(Requests.INFO_EDIT_REQUEST)
     void onEditNickResult(int resultCode, Intent data) {
-        // Request code 2 must match startForResult(2) in nickNameViewClick. data is read only on
+        // INFO_EDIT_REQUEST must match startForResult in nickNameViewClick. data is read only on
         // RESULT_OK, and InfoEditActivity always supplies an Intent with that result.
         if (resultCode == RESULT_OK) {
             nickNameState = data.getStringExtra(Extras.INFO_RESULT);

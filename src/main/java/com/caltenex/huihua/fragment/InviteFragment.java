@@ -132,7 +132,7 @@ public class InviteFragment extends BaseFragment
     @Click(R.id.inviteDetailsView)
     void inviteDetailsViewClick()
     {
-        // Request code 3 must match the @OnActivityResult(3) handler below, or the result is never
+        // INVITATION_DETAILS must match the @OnActivityResult handler below, or the result is never
         // delivered there.
         InviteListActivity_.intent(this).startForResult(Requests.INVITATION_DETAILS);
         startSlideAnimation();

@@ -176,7 +176,7 @@ public class ProfitFragment extends BaseFragment implements LoaderManager.Loader
 
     @Click(R.id.newUserTaskBtContainer)
     void newUserTaskBtClick() {
-        // Request code 7 must match @OnActivityResult(7) below.
+        // Request code DO_NEW_USER_TASK must match @OnActivityResult below.
         NewUserTaskActivity_.intent(this)
                 .modeExtra(NewUserTaskActivity.M_FROM_HOME)
                 .startForResult(Requests.DO_NEW_USER_TASK);
