@@ -110,17 +110,17 @@ public class ChooseContactsAdapter extends BaseHashListExpandableListAdapter<Str
 		Collections.sort( hashList.getKeyList(), new Comparator<String>()
 		{
 			@Override
-			public int compare( String obj1, String obj2 )
+			public int compare( String lhs, String rhs )
 			{
 				// Keys from getGroupKey are never empty, so charAt(0) is safe. Example order:
 				// "#","B","A" becomes A, B, #.
-				int i1 = ( int ) obj1.charAt( 0 );
-				int i2 = ( int ) obj2.charAt( 0 );
-				if ( StringUtils.isEnglishChar( i1 ) && !StringUtils.isEnglishChar( i2 ) )
+				int lhsChar = lhs.charAt( 0 );
+				int rhsChar = rhs.charAt( 0 );
+				if ( StringUtils.isEnglishChar( lhsChar ) && !StringUtils.isEnglishChar( rhsChar ) )
 				{
 					return -1;
 				}
-				else if ( !StringUtils.isEnglishChar( i1 ) && StringUtils.isEnglishChar( i2 ) )
+				else if ( !StringUtils.isEnglishChar( lhsChar ) && StringUtils.isEnglishChar( rhsChar ) )
 				{
 					return 1;
 				}
@@ -128,7 +128,7 @@ public class ChooseContactsAdapter extends BaseHashListExpandableListAdapter<Str
 				{
 
 					// Char codes fit in 0..65535, so the subtraction cannot overflow.
-					return i1 - i2;
+					return lhsChar - rhsChar;
 				}
 			}
 		} );
