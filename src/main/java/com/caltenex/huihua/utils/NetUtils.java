@@ -15,7 +15,7 @@ public class NetUtils {
     /**
      * True when the status is 401.
      */
-    public static final boolean isNotUnauthorizedStatusCode(Throwable e) {
+    public static final boolean isUnauthorizedStatusCode(Throwable e) {
         return e != null && (e instanceof HttpResponseException) && ((HttpResponseException) e).getStatusCode() == 401;
     }
 
