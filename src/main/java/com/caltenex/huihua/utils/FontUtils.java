@@ -14,10 +14,9 @@ public class FontUtils {
      */
     public static float getFontSizeAccordingDevice(Context context, float fontSize) {
         // 更具现在手机 算出新字体
-        DisplayMetrics d = context.getResources().getDisplayMetrics();
-        float f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
-                fontSize, d);
-        return f;
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+                fontSize, metrics);
     }
 
 

@@ -18,7 +18,7 @@ public class HashList<K, V> {
      * key.
      */
     public List<V> getValueList(Object key) {
-        return  mMap.containsKey(key)?(List<V>) mMap.get(key):null;
+        return  mMap.containsKey(key)? mMap.get(key):null;
     }
 
     public List<V> getValueList(int location) {

@@ -310,8 +310,7 @@ public class ImageUtils {
 
         // Tells the media scanner about the file so it shows up in gallery apps.
         Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri1 = Uri.fromFile(new File(path));
-        scanFileIntent.setData(uri1);
+        scanFileIntent.setData(Uri.fromFile(new File(path)));
         context.sendBroadcast(scanFileIntent);
         return path;
     }
