@@ -11,9 +11,9 @@ import java.util.List;
 public class PhoneStateUtils {
 
     public static boolean isScreenLocked() {
-        KeyguardManager mKeyguardManager = (KeyguardManager) MyApp.context.getSystemService(Context.KEYGUARD_SERVICE);
+        KeyguardManager keyguardManager = (KeyguardManager) MyApp.context.getSystemService(Context.KEYGUARD_SERVICE);
         // True while the keyguard is showing, including when no secure lock is set.
-        return mKeyguardManager.inKeyguardRestrictedInputMode();
+        return keyguardManager.inKeyguardRestrictedInputMode();
     }
 
     public static boolean isAppInForeground() {
