@@ -149,10 +149,10 @@ public class EarnMoneyAllAdapter extends BaseExpandableListAdapter {
                 if(!mStatusMap.containsKey(url)){
                     downloadTempList.add(ad);
                 }else{
-                    int flag = mStatusMap.get(url);
+                    int status = mStatusMap.get(url);
                     // Status 3 is the value setActionBtTag labels as install. Such an ad is
                     // offered as an open task instead, again only with a positive open reward.
-                    if(flag == 3){
+                    if(status == DownloadHelper.DOWNLOAD_SUCCESS){
                         if(openReward != null && openReward.getPrice() > 0){
                             openTempList.add(ad);
                         }
@@ -505,15 +505,15 @@ public class EarnMoneyAllAdapter extends BaseExpandableListAdapter {
             // Installed takes precedence over any download status. An ad absent from the status
             // map counts as not downloaded.
             if(mInstalledApp.contains(pack.toLowerCase())){
-                state = 7;
+                state = DownloadHelper.DOWNLOAD_INSTALLED;
             }else if(!mStatusMap.containsKey(url)){
-                state = 2;
+                state = DownloadHelper.DOWNLOAD_READY;
             }else{
                 state = mStatusMap.get(url);
             }
 
             DownloadHelper.setActionButtonAppearance(mContext, viewHolderChildTask.actionBt,
-                    state, ad.getId(), url,pack, 0);
+                    state, ad.getId(), url,pack, DownloadHelper.APPEARANCE_TYPE_SMALL);
             // Restart goes through both the download manager and the fragment callback. Resume and
             // pause go through the manager only.
             DownloadHelper.setActionButtonClickListener(mContext, viewHolderChildTask.actionBt, new DownloadHelper.DownloadActionButtonCallback() {
@@ -537,7 +537,7 @@ public class EarnMoneyAllAdapter extends BaseExpandableListAdapter {
                 public void pauseDownload(long downloadID) {
                     mDownloadManager.pauseDownload(downloadID);
                 }
-            }, 0);
+            }, DownloadHelper.APPEARANCE_TYPE_SMALL);
 
 
         }else if(type == TYPE_VIEW_CHILD_NEWS){
@@ -581,18 +581,18 @@ public class EarnMoneyAllAdapter extends BaseExpandableListAdapter {
      * status updates leave the button unchanged.
      */
     private void setActionBtTag(Button button, int status){
-        if(((int)button.getTag(R.id.status)) == 7){
+        if(((int)button.getTag(R.id.status)) == DownloadHelper.DOWNLOAD_INSTALLED){
             return;
         }
 
         button.setTag(R.id.status,status);
-        if(status == 2){
+        if(status == DownloadHelper.DOWNLOAD_READY){
             button.setText(R.string.common_download);
-        }else if(status == 3){
+        }else if(status == DownloadHelper.DOWNLOAD_SUCCESS){
             button.setText(R.string.common_install);
-        }else if(status == 4){
+        }else if(status == DownloadHelper.DOWNLOAD_FAIL){
             button.setText(R.string.common_restart_download);
-        }else if(status == 6){
+        }else if(status == DownloadHelper.DOWNLOAD_PAUSED){
             button.setText(R.string.common_continue);
         }else{
             // Any status other than 2, 3, 4 and 6 shows the pause label.

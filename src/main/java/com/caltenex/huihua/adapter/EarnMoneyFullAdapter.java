@@ -85,7 +85,7 @@ public class EarnMoneyFullAdapter extends BaseListAdapter<Ad> {
                         int status = mStatusMap.get(downloadUrl);
                         // Status 3 counts as a finished download, so the ad moves to the open side
                         // like an installed app. Any other status keeps it on the download tab.
-                        if (status == 3) {//下载成功
+                        if (status == DownloadHelper.DOWNLOAD_SUCCESS) {//下载成功
                             if (openReward == null || openReward.getPrice() <= 0L) {
                                 filterRet = FILTER_RESULT_NO_EARN;
                             } else {
@@ -206,13 +206,13 @@ public class EarnMoneyFullAdapter extends BaseListAdapter<Ad> {
         // Installed wins over any download status: 7 is used even when a task for this URL is in
         // the map.
         if (mInstalledApp.contains(pack.toLowerCase())) {//用户已安装
-            status = 7;
+            status = DownloadHelper.DOWNLOAD_INSTALLED;
         } else if (!mStatusMap.containsKey(downloadUrl)) {//还没有下载任务
-            status = 2;
+            status = DownloadHelper.DOWNLOAD_READY;
         } else {
             status = mStatusMap.get(downloadUrl);
         }
-        DownloadHelper.setActionButtonAppearance(context, viewHolder.actionBt, status, ad.getId(), downloadUrl, pack, 0);
+        DownloadHelper.setActionButtonAppearance(context, viewHolder.actionBt, status, ad.getId(), downloadUrl, pack, DownloadHelper.APPEARANCE_TYPE_SMALL);
         DownloadHelper.setActionButtonClickListener(context, viewHolder.actionBt, new DownloadHelper.DownloadActionButtonCallback() {
             @Override
             public void addNewDownload(String url) {
@@ -236,7 +236,7 @@ public class EarnMoneyFullAdapter extends BaseListAdapter<Ad> {
             public void resumeDownload(long id) {
                 mDownloadManager.resumeDownload(id);
             }
-        }, 0);
+        }, DownloadHelper.APPEARANCE_TYPE_SMALL);
     }
 
     private class ViewHolder {

@@ -104,7 +104,7 @@ public class EarnMoneyNowAdapter extends SimpleBaseExpandableListAdapter {
                                 int status = mStatusMap.get(downloadUrl);
                                 // Status 3 counts as a finished download, so the ad is sorted like
                                 // an installed one.
-                                if (status == 3) {//下载成功
+                                if (status == DownloadHelper.DOWNLOAD_SUCCESS) {//下载成功
                                     if (openReward == null || openReward.getPrice() <= 0L) {
                                         noEarnMoneyList.add(ad);
                                     } else {
@@ -338,13 +338,13 @@ public class EarnMoneyNowAdapter extends SimpleBaseExpandableListAdapter {
             // Installed wins over any download status: 7 is used even when a task for this URL is
             // in the map.
             if (mInstalledApp.contains(pack.toLowerCase())) {//用户已安装
-                status = 7;
+                status = DownloadHelper.DOWNLOAD_INSTALLED;
             } else if (!mStatusMap.containsKey(downloadUrl)) {//还没有下载任务
-                status = 2;
+                status = DownloadHelper.DOWNLOAD_READY;
             } else {
                 status = mStatusMap.get(downloadUrl);
             }
-            DownloadHelper.setActionButtonAppearance(context, viewHolder.actionBt, status, ad.getId(), downloadUrl, pack, 0);
+            DownloadHelper.setActionButtonAppearance(context, viewHolder.actionBt, status, ad.getId(), downloadUrl, pack, DownloadHelper.APPEARANCE_TYPE_SMALL);
             DownloadHelper.setActionButtonClickListener(context, viewHolder.actionBt, new DownloadHelper.DownloadActionButtonCallback() {
                 @Override
                 public void addNewDownload(String url) {
@@ -366,7 +366,7 @@ public class EarnMoneyNowAdapter extends SimpleBaseExpandableListAdapter {
                 public void resumeDownload(long id) {
                     mDownloadManager.resumeDownload(id);
                 }
-            }, 0);
+            }, DownloadHelper.APPEARANCE_TYPE_SMALL);
 
         } else {//如果是常用app
             final OftenApp app = (OftenApp) getChild(groupPosition, childPosition);
@@ -394,15 +394,15 @@ public class EarnMoneyNowAdapter extends SimpleBaseExpandableListAdapter {
 
     private void setActionBtTag(Button actionBt, int status) {
         int oldStatus = (int) actionBt.getTag(R.id.status);
-        if (oldStatus != 7) {//已安装的app不用设置按钮样式
+        if (oldStatus != DownloadHelper.DOWNLOAD_INSTALLED) {//已安装的app不用设置按钮样式
             actionBt.setTag(R.id.status, status);
-            if (status == 2) {
+            if (status == DownloadHelper.DOWNLOAD_READY) {
                 actionBt.setText(R.string.common_download);
-            } else if (status == 3) {
+            } else if (status == DownloadHelper.DOWNLOAD_SUCCESS) {
                 actionBt.setText(R.string.common_install);
-            } else if (status == 4) {
+            } else if (status == DownloadHelper.DOWNLOAD_FAIL) {
                 actionBt.setText(R.string.common_restart_download);
-            } else if (status == 6) {
+            } else if (status == DownloadHelper.DOWNLOAD_PAUSED) {
                 actionBt.setText(R.string.common_continue);
             } else {
                 actionBt.setText(R.string.common_pause);
