@@ -13,6 +13,7 @@ import com.caltenex.huihua.entity.DownloadInfo;
 import com.caltenex.huihua.services.InstalledAppService;
 import com.caltenex.huihua.services.OpenAppRewardService;
 import com.caltenex.providers.DownloadManager;
+import com.caltenex.providers.downloads.Downloads;
 
 /**
  * Maps download-manager rows to action-button states kept in the button's view tags.
@@ -51,13 +52,13 @@ public class DownloadHelper {
         int newStatus;
         // 下载管理器状态：4 暂停，8 成功，16 失败，其余为下载中
         switch (status) {
-            case 4:
+            case Downloads.STATUS_PAUSED:
                 newStatus = DOWNLOAD_PAUSED;
                 break;
-            case 8:
+            case Downloads.STATUS_SUCCESSFUL:
                 newStatus = DOWNLOAD_SUCCESS;
                 break;
-            case 16:
+            case Downloads.STATUS_FAILED:
                 newStatus = DOWNLOAD_FAIL;
                 break;
             default:
