@@ -81,7 +81,7 @@ public class ApkFileManagerAdapter extends CursorAdapter {
 			title = mCallback.getFragmentResource().getString(R.string.common_unknown);
 		}
 		viewHolder.statusTv.setText(statusText);
-		viewHolder.nameIv.setText(title);
+		viewHolder.nameTv.setText(title);
 		
 		//设置 checkBox
 		final long id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
@@ -109,13 +109,13 @@ public class ApkFileManagerAdapter extends CursorAdapter {
 	 */
 	private class ViewHolder {
 		ImageView iconIv;
-		TextView nameIv;
+		TextView nameTv;
 		TextView statusTv;
 		CheckBox selectCb;
 		
 		public ViewHolder(View rootView) {
 			iconIv = (ImageView) rootView.findViewById(R.id.iconIv);
-			nameIv = (TextView) rootView.findViewById(R.id.nameTv);
+			nameTv = (TextView) rootView.findViewById(R.id.nameTv);
 			statusTv = (TextView) rootView.findViewById(R.id.statusTv);
 			selectCb = (CheckBox) rootView.findViewById(R.id.selectCb);
 		}

@@ -87,7 +87,7 @@ public class DownloadManagerAdapter extends CursorAdapter {
 		// Whole percent, truncated: 500 of 2000 bytes gives 25.
 		int progress = getProgressValue(totalBytes, currentBytes);
 		
-		viewHolder.nameIv.setText(title);
+		viewHolder.nameTv.setText(title);
 		viewHolder.statusTv.setText(statusText);
 		
 		// Statuses 8 and 16 hide the percentage. All others show it, including waiting.
@@ -153,14 +153,14 @@ public class DownloadManagerAdapter extends CursorAdapter {
 	 */
 	private class ViewHolder {
 		ImageView iconIv;
-		TextView nameIv;
+		TextView nameTv;
 		TextView progressTv;
 		TextView statusTv;
 		Button actionBt;
 		
 		public ViewHolder(View rootView) {
 			iconIv = (ImageView) rootView.findViewById(R.id.iconIv);
-			nameIv = (TextView) rootView.findViewById(R.id.nameTv);
+			nameTv = (TextView) rootView.findViewById(R.id.nameTv);
 			progressTv = (TextView) rootView.findViewById(R.id.progressTv);
 			statusTv = (TextView) rootView.findViewById(R.id.statusTv);
 			actionBt = (Button) rootView.findViewById(R.id.actionBt);
