@@ -65,21 +65,21 @@ public class ActionImageKeyValueItemView extends LinearLayout {
         // it if attributes change. A default of -1 marks a value as unset; null does for the colour,
         // where -1 is opaque white.
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ActionImageKeyValueItemView, defStyleAttr, 0);
-        mKeyIcon = a.getDrawable(1);
-        mKeyText = a.getString(7);
-        mKeyIsSingleLine = a.getBoolean(4, true);
-        mKeyMaxLines = a.getInt(5, -1);
-        mKeyTextSize = a.getDimensionPixelSize(8, -1);
-        mIconSize = a.getDimensionPixelSize(2, -1);
-        mIconTextSpaceing = a.getDimensionPixelOffset(3, -1);
+        mKeyIcon = a.getDrawable(R.styleable.ActionImageKeyValueItemView_keyIcon);
+        mKeyText = a.getString(R.styleable.ActionImageKeyValueItemView_keyText);
+        mKeyIsSingleLine = a.getBoolean(R.styleable.ActionImageKeyValueItemView_keyIsSingleLine, true);
+        mKeyMaxLines = a.getInt(R.styleable.ActionImageKeyValueItemView_keyMaxLines, -1);
+        mKeyTextSize = a.getDimensionPixelSize(R.styleable.ActionImageKeyValueItemView_keyTextSize, -1);
+        mIconSize = a.getDimensionPixelSize(R.styleable.ActionImageKeyValueItemView_keyIconSize, -1);
+        mIconTextSpaceing = a.getDimensionPixelOffset(R.styleable.ActionImageKeyValueItemView_keyIconTextSpacing, -1);
 
-        mValueText = a.getString(12);
-        mValueIsSingleLIne = a.getBoolean(10, true);
-        mValueMaxLines = a.getInt(11, -1);
-        mValueColor = a.hasValue(9) ? a.getColor(9, -1) : null;
-        mValueTextSize = a.getDimensionPixelSize(13, -1);
+        mValueText = a.getString(R.styleable.ActionImageKeyValueItemView_valueText);
+        mValueIsSingleLIne = a.getBoolean(R.styleable.ActionImageKeyValueItemView_valueIsSingleLine, true);
+        mValueMaxLines = a.getInt(R.styleable.ActionImageKeyValueItemView_valueMaxLines, -1);
+        mValueColor = a.hasValue(R.styleable.ActionImageKeyValueItemView_valueColor) ? a.getColor(R.styleable.ActionImageKeyValueItemView_valueColor, -1) : null;
+        mValueTextSize = a.getDimensionPixelSize(R.styleable.ActionImageKeyValueItemView_valueTextSize, -1);
 
-        mArrowVisibility = a.getInt(0, View.VISIBLE);
+        mArrowVisibility = a.getInt(R.styleable.ActionImageKeyValueItemView_arrowVisibility, View.VISIBLE);
         a.recycle();
     }
 

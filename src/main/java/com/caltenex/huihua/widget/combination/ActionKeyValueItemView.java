@@ -57,18 +57,18 @@ public class ActionKeyValueItemView extends LinearLayout {
         // Indices are positions in R.styleable.ActionKeyValueItemView. Colors default to
         // Integer.MAX_VALUE and max lines to -1 to mark them unset.
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ActionKeyValueItemView, defStyleAttr, 0);
-        mKeyText = a.getString(5);
-        mKeyIsSingleLine = a.getBoolean(3, true);
-        mKeyMaxLines = a.getInt(4, -1);
-        mKeyColor = a.getColor(2, Integer.MAX_VALUE);
+        mKeyText = a.getString(R.styleable.ActionKeyValueItemView_keyText);
+        mKeyIsSingleLine = a.getBoolean(R.styleable.ActionKeyValueItemView_keyIsSingleLine, true);
+        mKeyMaxLines = a.getInt(R.styleable.ActionKeyValueItemView_keyMaxLines, -1);
+        mKeyColor = a.getColor(R.styleable.ActionKeyValueItemView_keyColor, Integer.MAX_VALUE);
 
-        mValueText = a.getString(9);
-        mValueIsSingleLIne = a.getBoolean(7, true);
-        mValueMaxLines = a.getInt(8, -1);
-        mValueColor = a.getColor(6, Integer.MAX_VALUE);
+        mValueText = a.getString(R.styleable.ActionKeyValueItemView_valueText);
+        mValueIsSingleLIne = a.getBoolean(R.styleable.ActionKeyValueItemView_valueIsSingleLine, true);
+        mValueMaxLines = a.getInt(R.styleable.ActionKeyValueItemView_valueMaxLines, -1);
+        mValueColor = a.getColor(R.styleable.ActionKeyValueItemView_valueColor, Integer.MAX_VALUE);
 
-        mArrowVisibility = a.getInt(1, View.VISIBLE);
-        mArrowIcon = a.getDrawable(0);
+        mArrowVisibility = a.getInt(R.styleable.ActionKeyValueItemView_arrowVisibility, View.VISIBLE);
+        mArrowIcon = a.getDrawable(R.styleable.ActionKeyValueItemView_arrowIcon);
         a.recycle();
     }
 

@@ -57,20 +57,20 @@ public class ActionKeyValueItemView2 extends RelativeLayout {
         // Indices are positions in R.styleable.ActionKeyValueItemView2; -1 marks an unset value, and
         // null an unset colour, where -1 is opaque white.
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ActionKeyValueItemView2, defStyleAttr, 0);
-        mKeyText = a.getString(4);
-        mKeyIsSingleLine = a.getBoolean(1, true);
-        mKeyMaxLines = a.getInt(2, -1);
-        mKeyMaxWidth = a.getDimensionPixelSize(3, -1);
+        mKeyText = a.getString(R.styleable.ActionKeyValueItemView2_keyText);
+        mKeyIsSingleLine = a.getBoolean(R.styleable.ActionKeyValueItemView2_keyIsSingleLine, true);
+        mKeyMaxLines = a.getInt(R.styleable.ActionKeyValueItemView2_keyMaxLines, -1);
+        mKeyMaxWidth = a.getDimensionPixelSize(R.styleable.ActionKeyValueItemView2_keyMaxWidth, -1);
 
-        mValueText = a.getString(9);
-        mValueIsSingleLIne = a.getBoolean(7, true);
-        mValueMaxLines = a.getInt(8, -1);
+        mValueText = a.getString(R.styleable.ActionKeyValueItemView2_valueText);
+        mValueIsSingleLIne = a.getBoolean(R.styleable.ActionKeyValueItemView2_valueIsSingleLine, true);
+        mValueMaxLines = a.getInt(R.styleable.ActionKeyValueItemView2_valueMaxLines, -1);
 
         // Read as a plain integer, not a dimension, and used directly as pixels.
-        mKeyValueSpacing = a.getInt(5, -1);
-        mValueColor = a.hasValue(6) ? a.getColor(6, -1) : null;
+        mKeyValueSpacing = a.getInt(R.styleable.ActionKeyValueItemView2_keyValueSpacing, -1);
+        mValueColor = a.hasValue(R.styleable.ActionKeyValueItemView2_valueColor) ? a.getColor(R.styleable.ActionKeyValueItemView2_valueColor, -1) : null;
 
-        mArrowVisibility = a.getInt(0, View.VISIBLE);
+        mArrowVisibility = a.getInt(R.styleable.ActionKeyValueItemView2_arrowVisibility, View.VISIBLE);
         a.recycle();
     }
 

@@ -71,27 +71,27 @@ public class EditKeyValueItemView extends RelativeLayout {
                 defStyle, 0);
 
         // 属性下标对应 R.styleable.EditKeyValueItemView 中的顺序
-        mKeyText = array.getString(3);
-        mKeyIsSingleLine = array.getBoolean(0, true);
+        mKeyText = array.getString(R.styleable.EditKeyValueItemView_keyText);
+        mKeyIsSingleLine = array.getBoolean(R.styleable.EditKeyValueItemView_keyIsSingleLine, true);
         // -1 means unset. Only values above 0 are applied in init().
-        mKeyMaxLines = array.getInt(1, -1);
-        mKeyMaxWidth = array.getDimensionPixelSize(2, -1);
+        mKeyMaxLines = array.getInt(R.styleable.EditKeyValueItemView_keyMaxLines, -1);
+        mKeyMaxWidth = array.getDimensionPixelSize(R.styleable.EditKeyValueItemView_keyMaxWidth, -1);
 
-        mValueText = array.getString(11);
-        mValueIsSingleLIne = array.getBoolean(8, true);
-        mValueMaxLines = array.getInt(10, -1);
+        mValueText = array.getString(R.styleable.EditKeyValueItemView_valueText);
+        mValueIsSingleLIne = array.getBoolean(R.styleable.EditKeyValueItemView_valueIsSingleLine, true);
+        mValueMaxLines = array.getInt(R.styleable.EditKeyValueItemView_valueMaxLines, -1);
         // Read as a plain integer, not a dimension, so it is added to the pixel width unscaled.
         // When unset it contributes -1 to the value margin.
-        mKeyValueSpacing = array.getInt(4, -1);
-        mValueHint = array.getString(6);
-        mValueInputType = array.getInt(7, EditorInfo.TYPE_CLASS_TEXT);
+        mKeyValueSpacing = array.getInt(R.styleable.EditKeyValueItemView_keyValueSpacing, -1);
+        mValueHint = array.getString(R.styleable.EditKeyValueItemView_valueHint);
+        mValueInputType = array.getInt(R.styleable.EditKeyValueItemView_valueInputType, EditorInfo.TYPE_CLASS_TEXT);
 
         // 背景图片是一个ResourceId(int型)
-        if (array.hasValue(5))
-            mValueBackground = array.getDrawable(5);
+        if (array.hasValue(R.styleable.EditKeyValueItemView_valueBackground))
+            mValueBackground = array.getDrawable(R.styleable.EditKeyValueItemView_valueBackground);
 
         // -1 means no length limit, and no filter is installed.
-        mValueMaxLength = array.getInt(9, -1);
+        mValueMaxLength = array.getInt(R.styleable.EditKeyValueItemView_valueMaxLength, -1);
 
         array.recycle();
     }

@@ -77,31 +77,31 @@ public class EditKeyValueWithButtonItemView extends LinearLayout {
                 defStyle, 0);
 
         // 属性下标对应 R.styleable.EditKeyValueWithButtonItemView 中的顺序
-        mKeyText = array.getString(4);
-        mKeyIsSingleLine = array.getBoolean(1,
+        mKeyText = array.getString(R.styleable.EditKeyValueWithButtonItemView_keyText);
+        mKeyIsSingleLine = array.getBoolean(R.styleable.EditKeyValueWithButtonItemView_keyIsSingleLine,
                 true);
-        mKeyMaxLines = array.getInt(2, -1);
+        mKeyMaxLines = array.getInt(R.styleable.EditKeyValueWithButtonItemView_keyMaxLines, -1);
         // -1 means unset. init() substitutes 80dp in that case.
-        mKeyMaxWidth = array.getDimensionPixelSize(3, -1);
+        mKeyMaxWidth = array.getDimensionPixelSize(R.styleable.EditKeyValueWithButtonItemView_keyMaxWidth, -1);
 
-        mValueText = array.getString(11);
+        mValueText = array.getString(R.styleable.EditKeyValueWithButtonItemView_valueText);
         mValueIsSingleLIne = array.getBoolean(
-                9, true);
-        mValueMaxLines = array.getInt(10, -1);
+                R.styleable.EditKeyValueWithButtonItemView_valueIsSingleLine, true);
+        mValueMaxLines = array.getInt(R.styleable.EditKeyValueWithButtonItemView_valueMaxLines, -1);
         // Plain integer added to the pixel key width. When unset it subtracts 1 from the value
         // margin.
-        mKeyValueSpacing = array.getInt(5, -1);
-        mValueHint = array.getString(7);
+        mKeyValueSpacing = array.getInt(R.styleable.EditKeyValueWithButtonItemView_keyValueSpacing, -1);
+        mValueHint = array.getString(R.styleable.EditKeyValueWithButtonItemView_valueHint);
         // The default is TYPE_CLASS_TEXT, as in EditKeyValueItemView. This view installs no length
         // filter.
-        mValueInputType = array.getInt(8,
+        mValueInputType = array.getInt(R.styleable.EditKeyValueWithButtonItemView_valueInputType,
                 EditorInfo.TYPE_CLASS_TEXT);
 
         // 背景图片是一个ResourceId(int型)
-        if (array.hasValue(6))
-            mValueBackground = array.getDrawable(6);
+        if (array.hasValue(R.styleable.EditKeyValueWithButtonItemView_valueBackground))
+            mValueBackground = array.getDrawable(R.styleable.EditKeyValueWithButtonItemView_valueBackground);
 
-        mActionText = array.getString(0);
+        mActionText = array.getString(R.styleable.EditKeyValueWithButtonItemView_actionText);
 
         array.recycle();
     }

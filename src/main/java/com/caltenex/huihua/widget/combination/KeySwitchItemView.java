@@ -46,10 +46,10 @@ public class KeySwitchItemView extends LinearLayout {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.KeySwitchItemView, defStyle, 0);
 
         // 属性下标对应 R.styleable.KeySwitchItemView 中的顺序
-        mKeyText = array.getString(2);
-        mKeyIsSingleLine = array.getBoolean(0, true);
+        mKeyText = array.getString(R.styleable.KeySwitchItemView_keyText);
+        mKeyIsSingleLine = array.getBoolean(R.styleable.KeySwitchItemView_keyIsSingleLine, true);
         // -1 means unset. Only positive values reach setMaxLines.
-        mKeyMaxLines = array.getInt(1, -1);
+        mKeyMaxLines = array.getInt(R.styleable.KeySwitchItemView_keyMaxLines, -1);
 
         array.recycle();
     }
