@@ -60,8 +60,8 @@ public class WebViewEx extends WebView {
         Drawable draw = getContext().getResources().getDrawable(R.drawable.progress_bar_drawable);
         progressbar.setProgressDrawable(draw);
 
-        // Width -1 is MATCH_PARENT; the bar is 2dp high at 0,0.
-        progressbar.setLayoutParams(new AbsoluteLayout.LayoutParams(-1, ViewUtils.dipToPx(getContext(), 2), 0, 0));
+        // Full width; the bar is 2dp high at 0,0.
+        progressbar.setLayoutParams(new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, ViewUtils.dipToPx(getContext(), 2), 0, 0));
 
         this.addView(progressbar);
 
