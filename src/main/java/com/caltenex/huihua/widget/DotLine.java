@@ -87,13 +87,11 @@ public class DotLine extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        float xpad = (float) (getPaddingLeft() + getPaddingRight());
-        float ypad = (float) (getPaddingTop() + getPaddingBottom());
+        float xpad = getPaddingLeft() + getPaddingRight();
+        float ypad = getPaddingTop() + getPaddingBottom();
 
         float ww = w - xpad;
         float hh = h - ypad;
-
-        float diameter = Math.min(ww, hh);
 
 
         // Content area after padding, placed in view coordinates.
