@@ -31,12 +31,12 @@ public class AppListActivity extends BaseListActivity {
         appInfo.setTitle("网易新闻");
         appInfoList.add(appInfo);
 
-        AppInfo appInfo1 = new AppInfo();
-        appInfo1.setId(2);
-        appInfo1.setPackageName("com.tencent.mobileqq");
-        appInfo1.setDownloadUrl("http://sqdd.myapp.com/myapp/qqteam/AndroidQQ/Android_QQ.apk");
-        appInfo1.setTitle("腾讯QQ");
-        appInfoList.add(appInfo1);
+        AppInfo qqAppInfo = new AppInfo();
+        qqAppInfo.setId(2);
+        qqAppInfo.setPackageName("com.tencent.mobileqq");
+        qqAppInfo.setDownloadUrl("http://sqdd.myapp.com/myapp/qqteam/AndroidQQ/Android_QQ.apk");
+        qqAppInfo.setTitle("腾讯QQ");
+        appInfoList.add(qqAppInfo);
 
         mAdapter.setData(appInfoList);
     }
