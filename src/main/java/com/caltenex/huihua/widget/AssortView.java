@@ -55,7 +55,6 @@ public class AssortView extends View {
     public boolean dispatchTouchEvent(MotionEvent event) {
 
         float ypos = event.getY();
-        float xpos = event.getX();
 
         //获取触摸的pos
         // Uses the same whole-pixel cell height as onDraw.
