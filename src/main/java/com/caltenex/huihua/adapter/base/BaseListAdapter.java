@@ -194,10 +194,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter implements Filterab
             // running.
             List<T> removeList = new ArrayList<T>();
 
-            Iterator<T> mDataIterator = mDataList.iterator();
-            while (mDataIterator.hasNext())
+            Iterator<T> dataIterator = mDataList.iterator();
+            while (dataIterator.hasNext())
             {
-                T item = mDataIterator.next();
+                T item = dataIterator.next();
                 if (comparator.compare(item, data) == 0)
                 {
                     removeList.add(item);
