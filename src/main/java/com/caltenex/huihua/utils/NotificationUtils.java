@@ -34,8 +34,8 @@ public class NotificationUtils {
         // Replaces all defaults, so only sound is played, with no vibration or lights.
         notification.defaults = Notification.DEFAULT_SOUND;
 
-        NotificationManager manger = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id means each new notification replaces the previous one.
-        manger.notify(R.mipmap.ic_not, notification);
+        manager.notify(R.mipmap.ic_not, notification);
     }
 }

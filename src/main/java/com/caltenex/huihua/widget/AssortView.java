@@ -126,7 +126,7 @@ public class AssortView extends View {
      * on release or cancel.
      */
     public interface OnAssortTouchListener {
-        void onTouchDown(String assorItem);
+        void onTouchDown(String assortItem);
 
         void onTouchUp();
     }

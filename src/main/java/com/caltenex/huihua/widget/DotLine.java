@@ -19,8 +19,8 @@ public class DotLine extends View {
 
     private static final String TAG = DotLine.class.getSimpleName();
 
-    private static final float DOT__BIG_RADIUS = 2;
-    private static final float DOT__BIG_MARGIN = 7.5F;//间隔
+    private static final float DOT_BIG_RADIUS = 2;
+    private static final float DOT_BIG_MARGIN = 7.5F;//间隔
 
     private static final float DOT_SMALL_RADIUS = 1;
     private static final float DOT_SMALL_MARGIN = 3;//间隔
@@ -105,14 +105,14 @@ public class DotLine extends View {
 
     private float getMargin() {
         if (useMargin == 0) {
-            useMargin = ViewUtils.dipToPx(getContext(), dotType == DOT_TYPE_BIG ? DOT__BIG_MARGIN : DOT_SMALL_MARGIN);
+            useMargin = ViewUtils.dipToPx(getContext(), dotType == DOT_TYPE_BIG ? DOT_BIG_MARGIN : DOT_SMALL_MARGIN);
         }
         return useMargin;
     }
 
     private float getDotRadius() {
         if (useDotRadius == 0) {
-            useDotRadius = ViewUtils.dipToPx(getContext(), dotType == DOT_TYPE_BIG ? DOT__BIG_RADIUS : DOT_SMALL_RADIUS);
+            useDotRadius = ViewUtils.dipToPx(getContext(), dotType == DOT_TYPE_BIG ? DOT_BIG_RADIUS : DOT_SMALL_RADIUS);
         }
         return useDotRadius;
     }

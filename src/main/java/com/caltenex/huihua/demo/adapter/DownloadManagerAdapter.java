@@ -140,11 +140,11 @@ public class DownloadManagerAdapter extends CursorAdapter {
 	 * Returns 0 when the total is zero or negative. A current value above the total yields more
 	 * than 100.
 	 */
-	public int getProgressValue(long toatlValue, long currentValue) {
-		if (toatlValue <= 0) {
+	public int getProgressValue(long totalValue, long currentValue) {
+		if (totalValue <= 0) {
 			return 0;
 		} else {
-			return (int)(currentValue * 100 / toatlValue);
+			return (int)(currentValue * 100 / totalValue);
 		}
 	}
 	

@@ -40,7 +40,7 @@ public class ActionImageKeyValueItemView extends LinearLayout {
     int mKeyTextSize;
 
     String mValueText;
-    boolean mValueIsSingleLIne;
+    boolean mValueIsSingleLine;
     int mValueMaxLines;
     Integer mValueColor;
     int mValueTextSize;
@@ -48,7 +48,7 @@ public class ActionImageKeyValueItemView extends LinearLayout {
     int mArrowVisibility;
 
     int mIconSize;
-    int mIconTextSpaceing;
+    int mIconTextSpacing;
 
     public ActionImageKeyValueItemView(Context context) {
         this(context, null);
@@ -71,10 +71,10 @@ public class ActionImageKeyValueItemView extends LinearLayout {
         mKeyMaxLines = a.getInt(R.styleable.ActionImageKeyValueItemView_keyMaxLines, -1);
         mKeyTextSize = a.getDimensionPixelSize(R.styleable.ActionImageKeyValueItemView_keyTextSize, -1);
         mIconSize = a.getDimensionPixelSize(R.styleable.ActionImageKeyValueItemView_keyIconSize, -1);
-        mIconTextSpaceing = a.getDimensionPixelOffset(R.styleable.ActionImageKeyValueItemView_keyIconTextSpacing, -1);
+        mIconTextSpacing = a.getDimensionPixelOffset(R.styleable.ActionImageKeyValueItemView_keyIconTextSpacing, -1);
 
         mValueText = a.getString(R.styleable.ActionImageKeyValueItemView_valueText);
-        mValueIsSingleLIne = a.getBoolean(R.styleable.ActionImageKeyValueItemView_valueIsSingleLine, true);
+        mValueIsSingleLine = a.getBoolean(R.styleable.ActionImageKeyValueItemView_valueIsSingleLine, true);
         mValueMaxLines = a.getInt(R.styleable.ActionImageKeyValueItemView_valueMaxLines, -1);
         mValueColor = a.hasValue(R.styleable.ActionImageKeyValueItemView_valueColor) ? a.getColor(R.styleable.ActionImageKeyValueItemView_valueColor, -1) : null;
         mValueTextSize = a.getDimensionPixelSize(R.styleable.ActionImageKeyValueItemView_valueTextSize, -1);
@@ -107,7 +107,7 @@ public class ActionImageKeyValueItemView extends LinearLayout {
         }
 
         mValueTv.setText(mValueText);
-        mValueTv.setSingleLine(mValueIsSingleLIne);
+        mValueTv.setSingleLine(mValueIsSingleLine);
         if (mValueTextSize != -1) {
             mValueTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mValueTextSize);
         }
@@ -126,8 +126,8 @@ public class ActionImageKeyValueItemView extends LinearLayout {
             params.height = mIconSize;
         }
 
-        if (mIconTextSpaceing != -1) {
-            params.rightMargin = mIconTextSpaceing;
+        if (mIconTextSpacing != -1) {
+            params.rightMargin = mIconTextSpacing;
         }
         mKeyIv.setLayoutParams(params);
 

@@ -35,7 +35,7 @@ public class ActionKeyValueItemView extends LinearLayout {
     int mKeyColor;
 
     String mValueText;
-    boolean mValueIsSingleLIne;
+    boolean mValueIsSingleLine;
     int mValueMaxLines;
     int mValueColor;
 
@@ -63,7 +63,7 @@ public class ActionKeyValueItemView extends LinearLayout {
         mKeyColor = a.getColor(R.styleable.ActionKeyValueItemView_keyColor, Integer.MAX_VALUE);
 
         mValueText = a.getString(R.styleable.ActionKeyValueItemView_valueText);
-        mValueIsSingleLIne = a.getBoolean(R.styleable.ActionKeyValueItemView_valueIsSingleLine, true);
+        mValueIsSingleLine = a.getBoolean(R.styleable.ActionKeyValueItemView_valueIsSingleLine, true);
         mValueMaxLines = a.getInt(R.styleable.ActionKeyValueItemView_valueMaxLines, -1);
         mValueColor = a.getColor(R.styleable.ActionKeyValueItemView_valueColor, Integer.MAX_VALUE);
 
@@ -88,7 +88,7 @@ public class ActionKeyValueItemView extends LinearLayout {
         }
 
         mValueTv.setText(mValueText);
-        mValueTv.setSingleLine(mValueIsSingleLIne);
+        mValueTv.setSingleLine(mValueIsSingleLine);
         if (mValueMaxLines > 0) {
             mValueTv.setMaxLines(mValueMaxLines);
         }

@@ -35,7 +35,7 @@ public class ActionKeyValueItemView2 extends RelativeLayout {
     int mKeyMaxWidth;
 
     String mValueText;
-    boolean mValueIsSingleLIne;
+    boolean mValueIsSingleLine;
     int mValueMaxLines;
     Integer mValueColor;
 
@@ -63,7 +63,7 @@ public class ActionKeyValueItemView2 extends RelativeLayout {
         mKeyMaxWidth = a.getDimensionPixelSize(R.styleable.ActionKeyValueItemView2_keyMaxWidth, -1);
 
         mValueText = a.getString(R.styleable.ActionKeyValueItemView2_valueText);
-        mValueIsSingleLIne = a.getBoolean(R.styleable.ActionKeyValueItemView2_valueIsSingleLine, true);
+        mValueIsSingleLine = a.getBoolean(R.styleable.ActionKeyValueItemView2_valueIsSingleLine, true);
         mValueMaxLines = a.getInt(R.styleable.ActionKeyValueItemView2_valueMaxLines, -1);
 
         // Read as a plain integer, not a dimension, and used directly as pixels.
@@ -93,7 +93,7 @@ public class ActionKeyValueItemView2 extends RelativeLayout {
         }
 
         mValueTv.setText(mValueText);
-        mValueTv.setSingleLine(mValueIsSingleLIne);
+        mValueTv.setSingleLine(mValueIsSingleLine);
         if (mValueMaxLines > 0) {
             mValueTv.setMaxLines(mValueMaxLines);
         }

@@ -47,7 +47,7 @@ public class EditKeyValueItemView extends RelativeLayout {
 
     // Value属性
     String mValueText;
-    boolean mValueIsSingleLIne;
+    boolean mValueIsSingleLine;
     int mValueMaxLines;
     int mKeyValueSpacing;
     String mValueHint;
@@ -78,7 +78,7 @@ public class EditKeyValueItemView extends RelativeLayout {
         mKeyMaxWidth = array.getDimensionPixelSize(R.styleable.EditKeyValueItemView_keyMaxWidth, -1);
 
         mValueText = array.getString(R.styleable.EditKeyValueItemView_valueText);
-        mValueIsSingleLIne = array.getBoolean(R.styleable.EditKeyValueItemView_valueIsSingleLine, true);
+        mValueIsSingleLine = array.getBoolean(R.styleable.EditKeyValueItemView_valueIsSingleLine, true);
         mValueMaxLines = array.getInt(R.styleable.EditKeyValueItemView_valueMaxLines, -1);
         // Read as a plain integer, not a dimension, so it is added to the pixel width unscaled.
         // When unset it contributes -1 to the value margin.
@@ -115,7 +115,7 @@ public class EditKeyValueItemView extends RelativeLayout {
         }
 
         mValueEt.setText(mValueText);
-        mValueEt.setSingleLine(mValueIsSingleLIne);
+        mValueEt.setSingleLine(mValueIsSingleLine);
         if (mValueMaxLines > 0)
             mValueEt.setMaxLines(mValueMaxLines);
 
@@ -136,7 +136,7 @@ public class EditKeyValueItemView extends RelativeLayout {
 
         // Applied after setSingleLine. setInputType can change the single-line state itself, so a
         // value that is not single-line keeps the multi-line flag, and with it its max lines.
-        mValueEt.setInputType(mValueIsSingleLIne ? mValueInputType : mValueInputType | EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE);
+        mValueEt.setInputType(mValueIsSingleLine ? mValueInputType : mValueInputType | EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE);
 
         // Without the attribute, the background from the layout file stays.
         if (mValueBackground != null)

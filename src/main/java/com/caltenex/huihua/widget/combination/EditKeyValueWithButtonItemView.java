@@ -50,7 +50,7 @@ public class EditKeyValueWithButtonItemView extends LinearLayout {
 
     // Value属性
     String mValueText;
-    boolean mValueIsSingleLIne;
+    boolean mValueIsSingleLine;
     int mValueMaxLines;
     int mKeyValueSpacing;
     String mValueHint;
@@ -85,7 +85,7 @@ public class EditKeyValueWithButtonItemView extends LinearLayout {
         mKeyMaxWidth = array.getDimensionPixelSize(R.styleable.EditKeyValueWithButtonItemView_keyMaxWidth, -1);
 
         mValueText = array.getString(R.styleable.EditKeyValueWithButtonItemView_valueText);
-        mValueIsSingleLIne = array.getBoolean(
+        mValueIsSingleLine = array.getBoolean(
                 R.styleable.EditKeyValueWithButtonItemView_valueIsSingleLine, true);
         mValueMaxLines = array.getInt(R.styleable.EditKeyValueWithButtonItemView_valueMaxLines, -1);
         // Plain integer added to the pixel key width. When unset it subtracts 1 from the value
@@ -122,7 +122,7 @@ public class EditKeyValueWithButtonItemView extends LinearLayout {
         }
 
         mValueEt.setText(mValueText);
-        mValueEt.setSingleLine(mValueIsSingleLIne);
+        mValueEt.setSingleLine(mValueIsSingleLine);
         if (mValueMaxLines > 0)
             mValueEt.setMaxLines(mValueMaxLines);
 
@@ -137,7 +137,7 @@ public class EditKeyValueWithButtonItemView extends LinearLayout {
 
         // A value that is not single-line keeps the multi-line flag, so setInputType leaves that mode
         // and its max lines.
-        mValueEt.setInputType(mValueIsSingleLIne ? mValueInputType : mValueInputType | EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE);
+        mValueEt.setInputType(mValueIsSingleLine ? mValueInputType : mValueInputType | EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE);
 
         if (mValueBackground != null)
             mValueEt.setBackgroundDrawable(mValueBackground);
