@@ -162,7 +162,7 @@ public class HomeActivity extends BaseActivity {
         mTabsAdapter.setOnPageScrollStateChangedListener(new TabsAdapter.OnPageScrollStateChangedListener() {
 
             @Override
-            public void OnPageScrollStateChanged(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // The tag follows FragmentPagerAdapter's naming of page fragments: the pager's
                 // view id, then the page position. The lookup gives null when no fragment holds
                 // that tag.

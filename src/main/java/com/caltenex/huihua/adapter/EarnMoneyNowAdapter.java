@@ -289,7 +289,7 @@ public class EarnMoneyNowAdapter extends SimpleBaseExpandableListAdapter {
         ChildViewHolder viewHolder = (ChildViewHolder) view.getTag(R.id.holder);
         // Every child of the first two groups is an ad. In the common group, only positions at or
         // past the often-app count are ads.
-        boolean downloadAd = groupData == R.string.open_earn || groupData == R.string.recommendation_download ? true : childPosition < mOftenAppList.size() ? false : true;
+        boolean downloadAd = groupData == R.string.open_earn || groupData == R.string.recommendation_download || childPosition >= mOftenAppList.size();
         if (downloadAd) {//如果是广告
             final Ad ad = (Ad) getChild(groupPosition, childPosition);
             Da da = ad.getCacheDa();

@@ -57,7 +57,7 @@ public class TabsAdapter extends FragmentPagerAdapter implements TabHost.OnTabCh
     }
 
     public interface OnPageScrollStateChangedListener {
-        void OnPageScrollStateChanged(int state);
+        void onPageScrollStateChanged(int state);
     }
 
     /**
@@ -124,7 +124,7 @@ public class TabsAdapter extends FragmentPagerAdapter implements TabHost.OnTabCh
     @Override
     public void onPageScrollStateChanged(int state) {
         if (mOnPageScrollStateChangedListener != null) {
-            mOnPageScrollStateChangedListener.OnPageScrollStateChanged(state);
+            mOnPageScrollStateChangedListener.onPageScrollStateChanged(state);
         }
     }
 }

@@ -63,10 +63,10 @@ public class SettingCmd extends BaseCmd<Void> {
 
         RequestParams requestParams = new RequestParams();
         if (lockOn != -1) {
-            requestParams.put("lock", lockOn == 1 ? true : false);
+            requestParams.put("lock", lockOn == 1);
         }
         if (notificationOn != -1) {
-            requestParams.put("notice", notificationOn == 1 ? true : false);
+            requestParams.put("notice", notificationOn == 1);
         }
 
         if (wps != null && wps.size() > 0) {
