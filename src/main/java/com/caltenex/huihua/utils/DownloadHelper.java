@@ -13,7 +13,6 @@ import com.caltenex.huihua.entity.DownloadInfo;
 import com.caltenex.huihua.services.InstalledAppService;
 import com.caltenex.huihua.services.OpenAppRewardService;
 import com.caltenex.providers.DownloadManager;
-import com.caltenex.providers.downloads.Downloads;
 
 /**
  * Maps download-manager rows to action-button states kept in the button's view tags.
@@ -52,13 +51,13 @@ public class DownloadHelper {
         int newStatus;
         // 下载管理器状态：4 暂停，8 成功，16 失败，其余为下载中
         switch (status) {
-            case Downloads.STATUS_PAUSED:
+            case 4:
                 newStatus = DOWNLOAD_PAUSED;
                 break;
-            case Downloads.STATUS_SUCCESSFUL:
+            case 8:
                 newStatus = DOWNLOAD_SUCCESS;
                 break;
-            case Downloads.STATUS_FAILED:
+            case 16:
                 newStatus = DOWNLOAD_FAIL;
                 break;
             default:

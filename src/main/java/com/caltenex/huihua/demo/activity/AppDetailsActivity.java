@@ -221,7 +221,7 @@ public class AppDetailsActivity extends BaseActivity implements LoaderManager.Lo
             if (data.moveToLast()) {
                 downloadIdState = data.getLong(data.getColumnIndexOrThrow("_id"));
                 // 8: 下载完成
-                if (DownloadManager.translateStatus(data.getInt(data.getColumnIndexOrThrow("status"))) == Downloads.STATUS_SUCCESSFUL) {
+                if (DownloadManager.translateStatus(data.getInt(data.getColumnIndexOrThrow("status"))) == 8) {
                     refreshStatusView(data);
                 } else {
                     // 曾经下载过但尚未完成，按 ID 监听下载进度
@@ -264,7 +264,7 @@ public class AppDetailsActivity extends BaseActivity implements LoaderManager.Lo
         }
 
         int status = DownloadManager.translateStatus(data.getInt(data.getColumnIndexOrThrow("status")));
-        if (status == Downloads.STATUS_SUCCESSFUL) {
+        if (status == 8) {
             // 下载完成
             mCurrentStatusState = DOWNLOAD_SUCCESS;
             mInstallBt.setText(R.string.common_install);
@@ -272,7 +272,7 @@ public class AppDetailsActivity extends BaseActivity implements LoaderManager.Lo
             mWaitingTv.setVisibility(View.GONE);
             mInstallBt.setVisibility(View.VISIBLE);
             mInstallBt.setEnabled(true);
-        } else if (status == Downloads.STATUS_FAILED) {
+        } else if (status == 16) {
             // 下载失败
             mCurrentStatusState = DOWNLOAD_FAIL;
             mInstallBt.setText(R.string.common_restart_download);
@@ -282,7 +282,7 @@ public class AppDetailsActivity extends BaseActivity implements LoaderManager.Lo
         } else {
             // 下载中，4 表示已暂停
             mCurrentStatusState = DOWNLOAD_DOING;
-            if (status == Downloads.STATUS_PAUSED) {
+            if (status == 4) {
                 mPauseContinueBt.setText(R.string.common_continue);
             } else {
                 mPauseContinueBt.setText(R.string.common_pause);

@@ -18,7 +18,6 @@ import com.caltenex.huihua.fragment.base.BaseFragment;
 import com.caltenex.huihua.utils.AppInfoUtils;
 import com.caltenex.huihua.utils.StringUtils;
 import com.caltenex.providers.DownloadManager;
-import com.caltenex.providers.downloads.Downloads;
 
 /**
  * Lists download rows with a checkbox each. Checking or unchecking reports the row's "_id" to the
@@ -56,7 +55,7 @@ public class ApkFileManagerAdapter extends CursorAdapter {
 		int status = DownloadManager.translateStatus(statusValue);
 		// Only status 8 reads "description". When parse gives null or the package is not
 		// installed, the row shows not installed. Any unmatched status shows waiting.
-		if (status == Downloads.STATUS_SUCCESSFUL) {
+		if (status == 8) {
 			String description = cursor.getString(cursor.getColumnIndexOrThrow("description"));
 			AppDesc appDesc = mAppDescService.parse(description);
 			if (appDesc != null && AppInfoUtils.isInstallPackage(mCallback.getFragmentContext(), appDesc.getPackageName())) {
@@ -64,11 +63,11 @@ public class ApkFileManagerAdapter extends CursorAdapter {
 			}else {
 				statusText = R.string.common_no_install;
 			}
-		} else if (status == Downloads.STATUS_FAILED) {
+		} else if (status == 16) {
 			statusText = R.string.common_download_fail;
-		} else if (status == Downloads.STATUS_PAUSED) {
+		} else if (status == 4) {
 			statusText = R.string.common_pause_download;
-		} else if (status == Downloads.STATUS_RUNNING) {
+		} else if (status == 2) {
 			statusText = R.string.download_running;
 		} else {
 			statusText = R.string.common_waiting;

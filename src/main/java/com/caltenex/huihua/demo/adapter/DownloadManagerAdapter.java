@@ -17,7 +17,6 @@ import com.caltenex.huihua.utils.AppInfoUtils;
 import com.caltenex.huihua.utils.StringUtils;
 import com.caltenex.huihua.utils.ToastUtils;
 import com.caltenex.providers.DownloadManager;
-import com.caltenex.providers.downloads.Downloads;
 
 /**
  * One row per download with a progress figure and an action button. The button's label decides
@@ -55,7 +54,7 @@ public class DownloadManagerAdapter extends CursorAdapter {
 		int status = DownloadManager.translateStatus(statusValue);
 		// Set only for status 8, so packageName is null at click time for every other status.
 		AppDesc appDesc = null;
-		if (status == Downloads.STATUS_SUCCESSFUL) {
+		if (status == 8) {
 			statusText = R.string.download_success;
 			appDesc = mAppDescService.parse(cursor.getString(cursor.getColumnIndexOrThrow("description")));
 			if (appDesc != null && AppInfoUtils.isInstallPackage(mCallback.getFragmentContext(), appDesc.getPackageName())) {
@@ -63,13 +62,13 @@ public class DownloadManagerAdapter extends CursorAdapter {
 			}else {
 				actionText = R.string.common_install;
 			}
-		} else if (status == Downloads.STATUS_FAILED) {
+		} else if (status == 16) {
 			statusText = R.string.common_download_fail;
 			actionText = R.string.common_restart_download;
-		} else if (status == Downloads.STATUS_PAUSED) {
+		} else if (status == 4) {
 			statusText = R.string.common_pause;
 			actionText = R.string.common_continue_download;
-		} else if (status == Downloads.STATUS_RUNNING) {
+		} else if (status == 2) {
 			statusText = R.string.download_running;
 			actionText = R.string.common_pause_download;
 		} else {
@@ -91,7 +90,7 @@ public class DownloadManagerAdapter extends CursorAdapter {
 		viewHolder.statusTv.setText(statusText);
 		
 		// Statuses 8 and 16 hide the percentage. All others show it, including waiting.
-		if (status == Downloads.STATUS_SUCCESSFUL || status == Downloads.STATUS_FAILED) {
+		if (status == 8 || status == 16) {
 			viewHolder.progressTv.setVisibility(View.GONE);
 		} else {
 			viewHolder.progressTv.setVisibility(View.VISIBLE);
